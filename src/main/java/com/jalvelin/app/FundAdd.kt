@@ -149,7 +149,7 @@ class FundAdd : AppCompatActivity() {
 
 
     private fun whataappfunction() {
-        val Wnumber = session.adminWhatapps
+        val Wnumber = session.getAdminWhatapps()
         val uri = Uri.parse("smsto:$Wnumber")
         val i = Intent(Intent.ACTION_SENDTO, uri)
         i.setPackage("com.whatsapp")
@@ -181,13 +181,13 @@ class FundAdd : AppCompatActivity() {
         session = MySession(applicationContext)
 
         username = findViewById(R.id.username)
-        username.text = session.username
+        username.text = session.getUsername()
 
         mobile_number = findViewById(R.id.mobile_number)
-        mobile_number.text = session.userMobile
+        mobile_number.text = session.getUserMobile()
 
         current_balance = findViewById(R.id.currentbalancetext)
-        val balance = session.userBalance
+        val balance = session.getUserBalance()
         current_balance.text = "\u20B9 $balance"
 
         userback = findViewById(R.id.userbackbut)
@@ -214,7 +214,7 @@ class FundAdd : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
 
 
         RetrofitClient.service.AddfundbankdetailsApi(jsonvalues).enqueue(object :
@@ -267,7 +267,7 @@ class FundAdd : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
 
 
         RetrofitClient.service.Addfund_lastfundrequest_Api(jsonvalues).enqueue(object :
@@ -317,7 +317,7 @@ class FundAdd : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
         jsonvalues.addProperty("amount", getAmount)
         jsonvalues.addProperty("txn_id", getTransID)
         jsonvalues.addProperty("txn_ref", getTransrefrence)
@@ -664,7 +664,7 @@ class FundAdd : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
 
         RetrofitClient.service.Addfund_fundAdded_HistoryApi(jsonvalues).enqueue(object :
             Callback<JsonObject> {

@@ -53,6 +53,7 @@ import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -132,7 +133,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         setContentView(R.layout.activity_home)
 
         session = MySession(applicationContext)
-        Log.d("home---","token== "+MySession.instance.notificationToken)
+        Log.d("home---","token== "+MySession.instance.getNotificationToken())
 
         instance = this
         notice = findViewById(R.id.movingnotification)
@@ -232,6 +233,9 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         }
 
         menuSetting.setOnClickListener {
+            val i = Intent(this, Setting::class.java)
+            startActivity(i)
+            drawerLayout.closeDrawer(GravityCompat.START)
         }
 
         walletNavigationItem.setOnClickListener {
@@ -390,7 +394,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         var s =  gamename.uppercase()
         GameNAME.text = s
 
-        val df = SimpleDateFormat("")
+        val df = SimpleDateFormat("hh:mm a", Locale.US)
         val d = df.parse(openlasttimeV)
         val cal = Calendar.getInstance()
         cal.time = d
@@ -506,7 +510,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         var jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token",session.userUniqueToken)
+        jsonvalues.addProperty("unique_token",session.getUserUniqueToken())
 
         val call: Call<JsonObject?>? = RetrofitClient.getService().SliderimageApi(jsonvalues)
 
@@ -543,13 +547,13 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
     private fun callfuntion() {
         val intent = Intent(Intent.ACTION_DIAL)
-        intent.data = Uri.parse("")
+        intent.data = Uri.parse("tel:" + session.getAdminMobileNumber())
 
         startActivity(intent)
     }
 
     private fun whataappfunction() {
-        val Wnumber = session.adminWhatapps
+        val Wnumber = session.getAdminWhatapps()
 
 
         val uri = Uri.parse("smsto:" +Wnumber)
@@ -604,7 +608,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         homeTelegram = findViewById(R.id.home_telegrambut)
         notificationicon = findViewById(R.id.notificationicon)
         notificationicon.setOnClickListener {
-            val i = Intent(this, NoticeBoardActivity::class.java)
+            val i = Intent(this, GameNotification::class.java)
             startActivity(i)
         }
         recyclerView = findViewById(R.id.myhomerecyclerview)
@@ -617,7 +621,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         //for header
         addfunds = findViewById(R.id.addfunds)
-        withdrawfunds = findViewById(R.id.addfunds)
+        withdrawfunds = findViewById(R.id.userwallet)
         history = findViewById(R.id.history)
         walletNavigationItem   =   findViewById(R.id.menuItemUserWallet)
         gameRateNavigationItem =   findViewById(R.id.menuItemGameRate)
@@ -665,7 +669,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         ThemeToggle = navigationView.findViewById(R.id.switchButton)
         notificationOnOff = navigationView.findViewById(R.id.notificationOnOff)
-        if(session.theme.equals("NIGHT")){
+        if(session.getTheme().equals("NIGHT")){
             ThemeToggle.isChecked = true
         }
         ThemeToggle.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
@@ -679,7 +683,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             }
         })
 
-        if(session.notificationStatus.equals("1")){
+        if(session.getNotificationStatus().equals("1")){
             notificationOnOff.isChecked = true
         }else{
             notificationOnOff.isChecked = false
@@ -703,7 +707,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         var jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token",MySession.instance.userUniqueToken)
+        jsonvalues.addProperty("unique_token",MySession.instance.getUserUniqueToken())
         jsonvalues.addProperty("notification_status",status.toString())
 
         val call: Call<JsonObject?>? = RetrofitClient.getService().notification_status(jsonvalues)
@@ -712,7 +716,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 if (response.isSuccessful) {
                     myHideShowProgress(false)
 
-                    session.notificationStatus = status.toString()
+                    session.setNotificationStatus(status.toString())
 
                     Log.d("Withdraw_response", "onResponse: "+response.body().toString())
                     val responsevalues = response
@@ -779,7 +783,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         var jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token",session.userUniqueToken)
+        jsonvalues.addProperty("unique_token",session.getUserUniqueToken())
         val token = session.getNotificationToken()
         jsonvalues.addProperty("player_id",token)
 
@@ -833,6 +837,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
                         //status for block or non block
                         Account_block_Status = responsevalues.body()?.get("account_block_status").toString().replace("\"","")
+                        checkLogoutStatus = responsevalues.body()?.get("logout_status").toString().replace("\"","")
+                        checkSecurityPin = responsevalues.body()?.get("security_pin_status").toString().replace("\"","")
 
                         var updatemsg = responsevalues.body()?.get("message")?.asString.toString()
                         updateMessage = updatemsg
@@ -883,7 +889,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                             val onSelectedleviestatus = gameObject.get("status").toString()
                             val leviestatus = onSelectedleviestatus.replace("\"","")
 
-                            val markeid = gameObject.get("").toString()
+                            val markeid = gameObject.get("market_id").toString()
                             val market_id = markeid.replace("\"","")
 
                             Adapterarrylist.add(
@@ -966,7 +972,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         var jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token",session.userUniqueToken)
+        jsonvalues.addProperty("unique_token",session.getUserUniqueToken())
 
         val call: Call<JsonObject?>? = RetrofitClient.getService().refreshAmtApi(jsonvalues)
         call!!.enqueue(object : Callback<JsonObject?> {
@@ -1001,7 +1007,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         var jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token",session.userUniqueToken)
+        jsonvalues.addProperty("unique_token",session.getUserUniqueToken())
 
         val call: Call<JsonObject?>? = RetrofitClient.getService().GetDataSetting(jsonvalues)
         call!!.enqueue(object : Callback<JsonObject?> {
@@ -1080,8 +1086,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                         val upiId = setting.get("").toString().replace("\"", "")
                         session.setAdminUpiId(upiId)
 
-                        callButton.setText(session.adminMobileNumber)
-                        wanumberButton.setText(session.adminWhatapps)
+                        callButton.setText(session.getAdminMobileNumber())
+                        wanumberButton.setText(session.getAdminWhatapps())
 
                     }
                     else{

@@ -177,7 +177,7 @@ class Login : AppCompatActivity() {
                 phoneET.error = "Enter Valid 10 digit mobile number"
             } else {
                 mobile_number = phoneET.text.toString()
-                session.userMobile = mobile_number
+                session.setUserMobile(mobile_number)
                 checkMobileNumber()
             }
         }
@@ -330,7 +330,7 @@ class Login : AppCompatActivity() {
         val appKey = appkey.appKey
 
         myHideShowProgress(true)
-        val mobile_num = session.userMobile
+        val mobile_num = session.getUserMobile()
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
@@ -383,7 +383,7 @@ class Login : AppCompatActivity() {
         myHideShowProgress(true)
 
         val jsonvalues = JsonObject()
-        val mobile_num = session.userMobile
+        val mobile_num = session.getUserMobile()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
         jsonvalues.addProperty("device_id", androidId)
@@ -409,7 +409,7 @@ class Login : AppCompatActivity() {
                         Log.d("Login message", message)
                         myHideShowProgress(false)
                         if (status == "true") {
-                            session.pin = m_pin
+                            session.setPin(m_pin)
                             ShowPanel(3)
 
                         } else {
@@ -438,7 +438,7 @@ class Login : AppCompatActivity() {
 
         val appKey = appkey.appKey
 
-        val mobile_num = session.userMobile
+        val mobile_num = session.getUserMobile()
         val mpin = m_pin
         myHideShowProgress(true)
 
@@ -467,9 +467,9 @@ class Login : AppCompatActivity() {
                         myHideShowProgress(false)
                         if (status == "true") {
 
-                            session.userUniqueToken = unique_token
-                            session.username = user_name
-                            session.pin = m_pin
+                            session.setUserUniqueToken(unique_token)
+                            session.setUsername(user_name)
+                            session.setPin(m_pin)
                             GotoHomeScreen()
                         } else {
                             Toast.makeText(this@Login, message, Toast.LENGTH_LONG).show()
@@ -581,7 +581,7 @@ class Login : AppCompatActivity() {
                         myHideShowProgress(false)
 
                         if (status == "true") {
-                            session.pin = m_pin
+                            session.setPin(m_pin)
                             ShowPanel(3)
                             Toast.makeText(this@Login, message, Toast.LENGTH_LONG).show()
                         } else {
@@ -622,10 +622,10 @@ class Login : AppCompatActivity() {
             2 -> NewmPinSetLayout.visibility = View.VISIBLE
             3 -> {
                 MpinLayout.visibility = View.VISIBLE
-                Log.d("TAG", "ShowPanel: session.getPin()  = " + session.pin)
-                if (session.pin != null) {
-                    if (session.pin.length == 4) {
-                        m_pin = session.pin
+                Log.d("TAG", "ShowPanel: session.getPin()  = " + session.getPin())
+                if (session.getPin() != null) {
+                    if (session.getPin().length == 4) {
+                        m_pin = session.getPin()
 
                         CheckAppLock()
                     }
@@ -639,6 +639,10 @@ class Login : AppCompatActivity() {
     }
 
     private fun CheckAppLock() {
+        biometricManager = BiometricManager.from(this)
+        if (biometricManager!!.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS) {
+            InitLock()
+        }
     }
 
     fun InitLock() {

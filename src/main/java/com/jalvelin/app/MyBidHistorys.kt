@@ -101,7 +101,7 @@ class MyBidHistorys : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
         jsonvalues.addProperty("game_type", history_of_game)
         jsonvalues.addProperty("bid_from", bid_from)
         jsonvalues.addProperty("bid_to", bid_to)

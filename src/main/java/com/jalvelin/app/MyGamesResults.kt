@@ -127,7 +127,7 @@ class MyGamesResults : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
         jsonvalues.addProperty("result_date", bid_from)
         jsonvalues.addProperty("game", game)
         Log.d("sending data", " $bid_from $game")

@@ -99,7 +99,7 @@ class PassBook : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type",  "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
 
 
         val call: Call<JsonObject?>? = RetrofitClient.getService().walletTranHistoryApi(jsonvalues)

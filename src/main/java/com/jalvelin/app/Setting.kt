@@ -51,7 +51,7 @@ class Setting : AppCompatActivity() {
 
         // The saved state is applied before the listener is attached, so this initial value does
         // not send a request.
-        if(session.notificationStatus == "true"){
+        if(session.getNotificationStatus() == "1"){
             mainSwith.isChecked= true
         }else{
             mainSwith.isChecked= false
@@ -74,7 +74,7 @@ class Setting : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type",  "Prod")
-        jsonvalues.addProperty("unique_token", MySession.instance.userUniqueToken)
+        jsonvalues.addProperty("unique_token", MySession.instance.getUserUniqueToken())
         jsonvalues.addProperty("notification_status",status.toString())
 
         val call: Call<JsonObject?>? = RetrofitClient.getService().notification_status(jsonvalues)
@@ -85,10 +85,10 @@ class Setting : AppCompatActivity() {
                     // set the progressBar is GONE  , if response is correct
                     myHideShowProgress(false)
 
-                    // This is stored as "true"/"false", the same text checked when the screen
-                    // opens. It is saved on any successful HTTP response, whatever the body's
-                    // status says.
-                    session.notificationStatus = "$isEnabled"
+                    // This is stored as "1"/"0", the form Home's drawer switch saves and the
+                    // server is sent. It is saved on any successful HTTP response, whatever the
+                    // body's status says.
+                    session.setNotificationStatus(status.toString())
 
                     Log.d("Withdraw_response", "onResponse: ${response.body().toString()}")
                     val responsevalues = response

@@ -58,8 +58,8 @@ class SubmitIdea : AppCompatActivity() {
 
     private fun SubmitIdea() {
         progressBar.visibility= View.VISIBLE
-        var username=session.username
-        var usermobile=session.userMobile
+        var username=session.getUsername()
+        var usermobile=session.getUserMobile()
         // Email is not collected on this screen; the server always gets "--".
         var useremail:String="--"
 

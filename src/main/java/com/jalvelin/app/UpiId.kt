@@ -104,7 +104,7 @@ class UpiId : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key",  AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
 
         RetrofitClient.service.CheckuserUpinumberAPI(jsonvalues).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -169,7 +169,7 @@ class UpiId : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key",  AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        jsonvalues.addProperty("unique_token", session.userUniqueToken)
+        jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
         jsonvalues.addProperty("upi_type", upi)
         // Only the chosen type carries the number; the other two are sent as empty strings. The
         // else branch covers "3", since "0" is stopped before this call.

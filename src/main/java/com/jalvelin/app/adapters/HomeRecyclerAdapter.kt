@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvelin.app.Home
-import com.jalvelin.app.MainMarketGameSession
+import com.jalvelin.app.AllGameFilterScreen
 import com.jalvelin.app.MeraGameDikhaWebView
 import com.jalvelin.app.R
 import com.jalvelin.app.dataholders.gamedataholder
@@ -108,7 +108,7 @@ class HomeRecyclerAdapter (
                     vibrateservice.vibrate(500)
                 } else {
                     context.startActivity(
-                        Intent(context, MainMarketGameSession::class.java).apply {
+                        Intent(context, AllGameFilterScreen::class.java).apply {
                             putExtra("game_type", "MAIN_MARKET")
                             putExtra("game_id", currentItem.game_id)
                             putExtra("game_name", currentItem.gamename)
@@ -125,9 +125,9 @@ class HomeRecyclerAdapter (
                 val vibrateservice = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 vibrateservice.vibrate(500)
 
-                // This depends on Home.getInstance() returning a live Home whenever a closed
+                // This depends on Home.get() returning a live Home whenever a closed
                 // market's play icon can be tapped.
-                val dialogClass = Home.getInstance()
+                val dialogClass = Home.get()
                 dialogClass.showCloseGameDialog(
                     currentItem.opentime,
                     currentItem.closetime,

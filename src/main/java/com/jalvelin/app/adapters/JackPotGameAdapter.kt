@@ -18,9 +18,11 @@ import com.jalvelin.app.dataholders.StarlineGamedataholder
 import com.romainpiel.shimmer.Shimmer
 import com.romainpiel.shimmer.ShimmerTextView
 
-class JackPotGameAdapter (
+open class JackPotGameAdapter (
     private var context: Context,
-    private var exampleList: List<StarlineGamedataholder>
+    private var exampleList: List<StarlineGamedataholder>,
+    private val rowLayout: Int = R.layout.king_jackpot_game_adapter_layout,
+    private val gameType: String = "JACKPOT"
 ) : RecyclerView.Adapter<JackPotGameAdapter.MyViewHolder>() {
 
 
@@ -29,7 +31,7 @@ class JackPotGameAdapter (
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view =
             LayoutInflater.from(parent.context)
-                .inflate(R.layout.king_jackpot_game_adapter_layout, parent, false)
+                .inflate(rowLayout, parent, false)
         return MyViewHolder(view)
     }
 
@@ -75,7 +77,7 @@ class JackPotGameAdapter (
                         putExtra("game_id", currentItem.game_id)
                         putExtra("game_name", currentItem.game_name)
                         putExtra("open_time", currentItem.opentime)
-                        putExtra("game_type", "JACKPOT")
+                        putExtra("game_type", gameType)
 
                         // The context may not be an Activity, so the activity is started in a new
                         // task.
