@@ -253,7 +253,7 @@ class Login : AppCompatActivity() {
     private fun startThis() {
         val `in` = intent
         val isforgotpin = `in`.getStringExtra("Forgot")
-        if (isforgotpin.equals("Mpin")) {
+        if (isforgotpin == "Mpin") {
             ShowPanel(2)
             sendOtp()
         } else {

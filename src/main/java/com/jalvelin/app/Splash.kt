@@ -114,7 +114,7 @@ class Splash : AppCompatActivity() {
         Log.d("theme-----", "onCreate: "+intent.getStringExtra("theme"))
         // The "change" extra marks the relaunched instance, so night mode triggers only one
         // restart instead of a loop.
-        if (!intent.getStringExtra("theme").equals("change")){
+        if (intent.getStringExtra("theme") != "change"){
             if (session.getTheme() == "NIGHT"){
                 session.setTheme("NIGHT")
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
@@ -350,7 +350,7 @@ class Splash : AppCompatActivity() {
                 }
                 Log.d("downloadAPk", message)
                 cursor.close()
-                UpdateProgessbar(true, message)
+                this@Splash.runOnUiThread { UpdateProgessbar(true, message) }
                 // The installer is also reached after a FAILED status. openAppInstaller then
                 // relies on its null URI and signature checks to stop.
                 if (!downloading) {
