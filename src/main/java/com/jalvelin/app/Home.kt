@@ -1027,7 +1027,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                         val settingsArray = responseValues?.getAsJsonArray("settings")
                         val setting = settingsArray!!.get(0) as JsonObject
 
-                        val gameId = setting.get("").toString().replace("\"", "")
+                        val gameId = setting.get("id").toString().replace("\"", "")
 
                         val welcomeBonus = setting.get("welcome_bonus").toString().replace("\"", "")
                         session.setWelcomeBonus(welcomeBonus)
@@ -1083,7 +1083,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                         val appMaintenanceOnOff = setting.get("app_main_on_off").toString().replace("\"", "")
                         session.setAppMainOnOff(appMaintenanceOnOff)
 
-                        val upiId = setting.get("").toString().replace("\"", "")
+                        val upiId = setting.get("upi_id").toString().replace("\"", "")
                         session.setAdminUpiId(upiId)
 
                         callButton.setText(session.getAdminMobileNumber())
