@@ -6,8 +6,10 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.provider.FirebaseInitProvider
 import com.jalvelin.app.session.MySession
 import com.jalvelin.stub.StandInServer
@@ -68,7 +70,14 @@ abstract class AppTest {
 
     fun type(activity: Activity, id: Int, value: String) = activity.findViewById<EditText>(id).setText(value)
 
-    fun click(activity: Activity, id: Int) = activity.findViewById<android.view.View>(id).performClick()
+    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    /** The list's rows, laid out as a screen would. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

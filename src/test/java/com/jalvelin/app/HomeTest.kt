@@ -21,13 +21,6 @@ class HomeTest : AppTest() {
         return home
     }
 
-    /** The list's rows, laid out as a screen would. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun opened(home: Home) = shadowOf(home).nextStartedActivity?.component?.className
 
     @Test
