@@ -50,6 +50,7 @@ object StandInServer {
     val users = mutableMapOf<String, User>()
     val tokens = mutableMapOf<String, User>()
     val ideas = mutableListOf<JsonObject>()
+    val notifications = mutableListOf<JsonObject>()
     /** The version AppKeyget reports, the app being in maintenance, and the server being unreachable. */
     var currentVersion = ""
     var maintenance = false
@@ -72,6 +73,7 @@ object StandInServer {
     /** Back to the seeded state. */
     fun reset() {
         users.clear(); tokens.clear(); ideas.clear(); expectedKey = ""
+        notifications.clear(); seed.getAsJsonArray("notifications").forEach { notifications.add(it.asJsonObject) }
         currentVersion = seed.o("version").s("user_current_version"); maintenance = false; offline = false
         for (u in seed.getAsJsonArray("users").map { it.asJsonObject }) {
             users[u.s("mobile")] = User(u.s("mobile"), u.s("username"), u.s("pin"), u.get("balance").asInt)
@@ -143,7 +145,7 @@ object StandInServer {
         "starlinegamedata" -> games("jackpot").apply { addProperty("web_galidessar_chart_url", baseUrl + "chart/jackpot") }
         "realstarlinegamerates" -> ok("").apply { add("game_rates", JsonArray().apply { add(seed.o("starline_rates")) }) }
         "starlinegamerates" -> ok("").apply { add("game_rates", JsonArray().apply { add(seed.o("jackpot_rates")) }) }
-        "appnotifications" -> ok("").apply { add("notification_content", seed.get("notifications")) }
+        "appnotifications" -> ok("").apply { add("notification_content", JsonArray().apply { notifications.forEach { add(it) } }) }
         "SubmitMYIdea" -> { ideas.add(r); ok("Thank you ${r.s("user_name")}, your idea has been sent") }
         else -> fail("Log in first")
     }
