@@ -22,6 +22,8 @@ import java.util.zip.Deflater
 
 class User(val mobile: String, var username: String, var pin: String, var balance: Int) {
     var blocked = false
+    /** Set when the admin signs the user out of every device. */
+    var loggedOut = false
     var notificationStatus = "1"
     var bank: JsonObject? = null
     var upi: JsonObject? = null
@@ -189,7 +191,7 @@ object StandInServer {
         addProperty("wallet_amt", user.balance.toString())
         addProperty("app_link", settings().s("app_link"))
         addProperty("account_block_status", if (user.blocked) "0" else "1")
-        addProperty("logout_status", "0")
+        addProperty("logout_status", if (user.loggedOut) "1" else "0")
         addProperty("security_pin_status", "0")
         add("result", JsonArray().apply {
             for (m in seed.getAsJsonArray("markets").map { it.asJsonObject.deepCopy() }) {

@@ -1,16 +1,13 @@
 package com.jalvelin.app
 
 import android.os.Bundle
-import android.view.View
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvelin.app.adapters.AddFundHistoryAdapter
+import com.jalvelin.app.adapters.showRows
 import com.jalvelin.app.dataholders.AddFundHistoryDataholder
 import com.jalvelin.app.retrofit.RetrofitClient
-import com.jalvelin.app.retrofit.onAnswer
 import com.jalvelin.app.retrofit.text
 import com.jalvelin.app.retrofit.userRequest
 import com.jalvelin.app.session.MySession
@@ -19,7 +16,6 @@ import com.jalvelin.app.session.MySession
  * The user's deposits, in the same rows as FundAdd's list.
  */
 class AddMoneyHIstory : AppCompatActivity() {
-    lateinit var session: MySession
     lateinit var recyclerView: RecyclerView
     lateinit var noRecord: RelativeLayout
 
@@ -27,27 +23,16 @@ class AddMoneyHIstory : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
         setContentView(R.layout.activity_add_money_history)
-        session = MySession(applicationContext)
-        findViewById<ImageView>(R.id.userbackbut).setOnClickListener { onBackPressed() }
         noRecord = findViewById(R.id.no_history_found)
         recyclerView = findViewById(R.id.Add_Fund_recyclerview)
-        recyclerView.layoutManager = LinearLayoutManager(this)
 
-        RetrofitClient.service.Addfund_fundAdded_HistoryApi(userRequest(session)).onAnswer(this) { body ->
-            val list = ArrayList<AddFundHistoryDataholder>()
-            if (body.text("status") == "true") {
-                for (item in body.getAsJsonArray("result")) {
-                    val row = item.asJsonObject
-                    list.add(
-                        AddFundHistoryDataholder(
-                            row.text("amount"), row.text("txn_id"), row.text("payment_method"), row.text("insert_date"),
-                            row.text("fund_status"), row.text("deposit_type"), row.text("reject_remark"), ""
-                        )
-                    )
-                }
-            }
-            noRecord.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
-            recyclerView.adapter = AddFundHistoryAdapter(applicationContext, list)
+        showRows(RetrofitClient.service.Addfund_fundAdded_HistoryApi(userRequest(MySession(applicationContext))), "result", recyclerView, noRecord) { rows ->
+            AddFundHistoryAdapter(applicationContext, rows.map { row ->
+                AddFundHistoryDataholder(
+                    row.text("amount"), row.text("txn_id"), row.text("payment_method"), row.text("insert_date"),
+                    row.text("fund_status"), row.text("deposit_type"), row.text("reject_remark"), ""
+                )
+            })
         }
     }
 }

@@ -1,17 +1,14 @@
 package com.jalvelin.app
 
 import android.os.Bundle
-import android.view.View
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.jalvelin.app.adapters.RowAdapter
 import com.jalvelin.app.adapters.setText
+import com.jalvelin.app.adapters.showRows
 import com.jalvelin.app.retrofit.RetrofitClient
-import com.jalvelin.app.retrofit.onAnswer
 import com.jalvelin.app.retrofit.text
 import com.jalvelin.app.retrofit.userRequest
 import com.jalvelin.app.session.MySession
@@ -20,7 +17,6 @@ import com.jalvelin.app.session.MySession
  * The user's withdraw requests with amount, request number, method, date, status and remark.
  */
 class WithdrawMoneyHstory : AppCompatActivity() {
-    lateinit var session: MySession
     lateinit var recyclerView: RecyclerView
     lateinit var noRecord: RelativeLayout
 
@@ -28,16 +24,11 @@ class WithdrawMoneyHstory : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
         setContentView(R.layout.activity_withdraw_money_hstory)
-        session = MySession(applicationContext)
-        findViewById<ImageView>(R.id.userbackbut).setOnClickListener { onBackPressed() }
         noRecord = findViewById(R.id.no_history_found)
         recyclerView = findViewById(R.id.withdraw_Fund_recyclerview)
-        recyclerView.layoutManager = LinearLayoutManager(this)
 
-        RetrofitClient.service.WithdrawHistoryApi(userRequest(session)).onAnswer(this) { body ->
-            val list = if (body.text("status") == "true") body.getAsJsonArray("result").map { it.asJsonObject } else listOf()
-            noRecord.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
-            recyclerView.adapter = RowAdapter<JsonObject>(R.layout.single_withdraw_history, list) { row, item ->
+        showRows(RetrofitClient.service.WithdrawHistoryApi(userRequest(MySession(applicationContext))), "result", recyclerView, noRecord) { rows ->
+            RowAdapter<JsonObject>(R.layout.single_withdraw_history, rows) { row, item ->
                 row.setText(R.id.withdraw_request_amt, "\u20B9 " + item.text("request_amount"))
                 row.setText(R.id.withdraw_request_no, item.text("request_number"))
                 row.setText(R.id.withdraw_payment_method, item.text("payment_method"))

@@ -45,11 +45,17 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun blockedAccountReturnsToLogin() {
+    fun blockedOrSignedOutAccountReturnsToLogin() {
         val home = openHome()
         server.users["9876543210"]!!.blocked = true
         click(home, R.id.bottom_home_btn)
         waitUntil { opened(home) == Login::class.java.name }
+        assertEquals(false, MySession.get().getlogin())
+
+        val again = openHome()
+        server.users["9876543210"]!!.loggedOut = true
+        click(again, R.id.bottom_home_btn)
+        waitUntil { opened(again) == Login::class.java.name }
         assertEquals(false, MySession.get().getlogin())
     }
 

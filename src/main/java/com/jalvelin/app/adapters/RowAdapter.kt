@@ -1,10 +1,17 @@
 package com.jalvelin.app.adapters
 
+import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.jalvelin.app.R
+import com.jalvelin.app.retrofit.onAnswer
+import com.jalvelin.app.retrofit.text
+import retrofit2.Call
 
 /**
  * A list whose rows are one layout each, filled by bind from the row's item.
@@ -32,4 +39,18 @@ open class RowAdapter<T>(
 
 fun View.setText(id: Int, text: String) {
     findViewById<TextView>(id).text = text
+}
+
+/**
+ * A list screen: back leaves, and the list is filled from the call's rows under key; a refused
+ * call or no rows shows the empty view.
+ */
+fun Activity.showRows(call: Call<JsonObject>, key: String, list: RecyclerView, empty: View?, adapter: (List<JsonObject>) -> RecyclerView.Adapter<*>) {
+    findViewById<View>(R.id.userbackbut).setOnClickListener { onBackPressed() }
+    list.layoutManager = LinearLayoutManager(this)
+    call.onAnswer(this) { body ->
+        val rows = if (body.text("status") == "true") body.getAsJsonArray(key).map { it.asJsonObject } else listOf()
+        empty?.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
+        list.adapter = adapter(rows)
+    }
 }
