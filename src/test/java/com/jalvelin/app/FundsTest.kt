@@ -175,10 +175,19 @@ class FundsTest : AppTest() {
     @Test
     fun bankDetailsAreCheckedSavedAndShown() {
         logIn()
+        val empty = launch(AddBankDetails::class.java)
+        waitUntil { empty.WarningLayout.visibility == View.VISIBLE }
+        click(empty, R.id.okay_btn)
+        assertEquals(View.VISIBLE, empty.BankFillLayout.visibility)
+
+        // With only a UPI number saved, the screen opens on empty bank details.
+        val body = userRequest(MySession.get())
+        body.addProperty("googlepay", "9876500000")
+        RetrofitClient.service.AddusernumberAPI(body).execute()
         val bank = launch(AddBankDetails::class.java)
-        waitUntil { bank.WarningLayout.visibility == View.VISIBLE }
-        click(bank, R.id.okay_btn)
-        assertEquals(View.VISIBLE, bank.BankFillLayout.visibility)
+        waitUntil { bank.BankDetailsLayout.visibility == View.VISIBLE }
+        assertEquals("Account Holder Name    :  ", text(bank, R.id.account_name_text))
+        click(bank, R.id.change_bank)
         saveBank(bank, "", "", "")
         assertEquals("Enter Account Holder Name !", error(bank, R.id.et_holder_name))
         saveBank(bank, "R".repeat(26), "", "")
@@ -188,8 +197,8 @@ class FundsTest : AppTest() {
         saveBank(bank, "Ravi Kumar", "123456789", "sbin0001234")
         assertEquals("Invalid IFSC Code !", error(bank, R.id.et_ifsc_number))
         saveBank(bank, "Ravi Kumar", "123456789", "SBIN0001234")
-        waitUntil { bank.BankDetailsLayout.visibility == View.VISIBLE }
-        assertEquals("Account Holder Name    :  Ravi Kumar", text(bank, R.id.account_name_text))
+        waitUntil { text(bank, R.id.account_name_text) == "Account Holder Name    :  Ravi Kumar" }
+        assertEquals(View.VISIBLE, bank.BankDetailsLayout.visibility)
         assertEquals("Verify Status                     :  Pending !", text(bank, R.id.status_text))
         click(bank, R.id.change_bank)
         assertEquals(View.VISIBLE, bank.BankFillLayout.visibility)
@@ -211,6 +220,10 @@ class FundsTest : AppTest() {
     @Test
     fun upiNumberIsPrefilledCheckedAndSaved() {
         logIn()
+        // With only bank details saved, the screen opens with nothing to prefill.
+        val body = userRequest(MySession.get())
+        body.addProperty("ac_holder_name", "Ravi Kumar"); body.addProperty("ac_number", "123456789"); body.addProperty("ifsc_code", "SBIN0001234")
+        RetrofitClient.service.SaveUserBAnk(body).execute()
         val empty = launch(UpiId::class.java)
         click(empty, R.id.save_btn)
         assertEquals("Please Upi Type", toast())
