@@ -35,6 +35,13 @@ class FundWithdraw : AppCompatActivity() {
         balanceText.text = "\u20B9 " + session.getUserBalance()
         amountET = findViewById(R.id.withdrawfundET)
         findViewById<Button>(R.id.user_submit_Button).setOnClickListener { checkAndWithdraw() }
+        // The balance may have changed since Home saved it, by a deposit on the Funds path.
+        RetrofitClient.service.refreshAmtApi(userRequest(session)).onAnswer(this) { body ->
+            if (body.text("status") == "true") {
+                session.setUserBalance(body.text("wallet_amt"))
+                balanceText.text = "\u20B9 " + session.getUserBalance()
+            }
+        }
     }
 
     private fun checkAndWithdraw() {

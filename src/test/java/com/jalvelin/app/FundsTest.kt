@@ -117,19 +117,22 @@ class FundsTest : AppTest() {
     @Test
     fun withdrawIsCheckedAndDebited() {
         homeSeen()
+        // A deposit after Home saved the balance of 500: the screen asks for the wallet's own.
+        deposit("450", "T1")
         val withdraw = launch(FundWithdraw::class.java)
+        waitUntil { text(withdraw, R.id.walletballance) == "\u20B9 950" }
         click(withdraw, R.id.user_submit_Button)
         assertEquals("Enter amount", error(withdraw, R.id.withdrawfundET))
         type(withdraw, R.id.withdrawfundET, "50")
         click(withdraw, R.id.user_submit_Button)
         assertEquals("Amount should be between 100 and 5000", error(withdraw, R.id.withdrawfundET))
-        type(withdraw, R.id.withdrawfundET, "600")
+        type(withdraw, R.id.withdrawfundET, "1000")
         click(withdraw, R.id.user_submit_Button)
         assertEquals("Insufficient balance", error(withdraw, R.id.withdrawfundET))
-        type(withdraw, R.id.withdrawfundET, "200")
+        type(withdraw, R.id.withdrawfundET, "700")
         click(withdraw, R.id.user_submit_Button)
-        waitUntil { text(withdraw, R.id.walletballance) == "\u20B9 300" }
-        assertEquals(300, user().balance)
+        waitUntil { text(withdraw, R.id.walletballance) == "\u20B9 250" }
+        assertEquals(250, user().balance)
 
         MySession.get().setWithdrawStatus("0")
         type(withdraw, R.id.withdrawfundET, "200")
