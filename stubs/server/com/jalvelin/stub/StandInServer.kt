@@ -223,8 +223,9 @@ object StandInServer {
 
     private fun paymentDetails(user: User): JsonObject {
         if (user.bank == null && user.upi == null) return fail("No payment details saved")
-        // Both screens read the same object: every key is there, "" where that part isn't saved.
-        val details = obj("ac_holder_name", "", "ac_number", "", "ifsc_code", "", "is_verify", "", "paytm_number", "", "google_pay_number", "", "phone_pay_number", "")
+        // Both screens read the same object: every key is there, "" where that part isn't saved,
+        // except is_verify, which is "0" (not verified), as for a newly saved bank account.
+        val details = obj("ac_holder_name", "", "ac_number", "", "ifsc_code", "", "is_verify", "0", "paytm_number", "", "google_pay_number", "", "phone_pay_number", "")
         for (part in listOfNotNull(user.bank, user.upi)) for ((k, v) in part.entrySet()) details.add(k, v)
         return ok("").apply { add("payment_details", JsonArray().apply { add(details) }) }
     }

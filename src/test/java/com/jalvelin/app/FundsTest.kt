@@ -183,13 +183,14 @@ class FundsTest : AppTest() {
         click(empty, R.id.okay_btn)
         assertEquals(View.VISIBLE, empty.BankFillLayout.visibility)
 
-        // With only a UPI number saved, the screen opens on empty bank details.
+        // With only a UPI number saved, the screen opens on empty, unverified bank details.
         val body = userRequest(MySession.get())
         body.addProperty("googlepay", "9876500000")
         RetrofitClient.service.AddusernumberAPI(body).execute()
         val bank = launch(AddBankDetails::class.java)
         waitUntil { bank.BankDetailsLayout.visibility == View.VISIBLE }
         assertEquals("Account Holder Name    :  ", text(bank, R.id.account_name_text))
+        assertEquals("Verify Status                     :  Pending !", text(bank, R.id.status_text))
         click(bank, R.id.change_bank)
         saveBank(bank, "", "", "")
         assertEquals("Enter Account Holder Name !", error(bank, R.id.et_holder_name))
