@@ -57,6 +57,8 @@ object StandInServer {
     var currentVersion = ""
     var maintenance = false
     var offline = false
+    /** An HTTP status that every call answers with, without a body, in place of its JSON; 0 for none. */
+    var httpStatus = 0
     private var withdrawCount = 0
 
     /** Starts the server once per process and points the app's base-URL setting at it. */
@@ -76,7 +78,7 @@ object StandInServer {
     fun reset() {
         users.clear(); tokens.clear(); ideas.clear(); expectedKey = ""
         notifications.clear(); seed.getAsJsonArray("notifications").forEach { notifications.add(it.asJsonObject) }
-        currentVersion = seed.o("version").s("user_current_version"); maintenance = false; offline = false
+        currentVersion = seed.o("version").s("user_current_version"); maintenance = false; offline = false; httpStatus = 0
         for (u in seed.getAsJsonArray("users").map { it.asJsonObject }) {
             users[u.s("mobile")] = User(u.s("mobile"), u.s("username"), u.s("pin"), u.get("balance").asInt)
         }
@@ -93,6 +95,7 @@ object StandInServer {
             exchange.responseBody.write(body)
             return
         }
+        if (httpStatus != 0) return exchange.sendResponseHeaders(httpStatus, -1)
         val request = JsonParser().parse(exchange.requestBody.readBytes().decodeToString()).asJsonObject
         val answer = answer(path, request)
         val bytes = Gson().toJson(answer).toByteArray()

@@ -184,7 +184,7 @@ class Login : AppCompatActivity() {
 
         set_newpin_BT.setOnClickListener {
 
-            if (otpET.text.toString() != sent_otp) {
+            if (sent_otp.isEmpty() || otpET.text.toString() != sent_otp) {
                 otpET.error = "Wrong otp !"
             } else if (new_mpinET.text.length != 4) {
                 new_mpinET.error = "Enter 4 Digit M-Pin"
@@ -238,7 +238,7 @@ class Login : AppCompatActivity() {
         }
 
         verifyBT.setOnClickListener {
-            if (verifyOtpET.text.toString() == sent_otp) {
+            if (sent_otp.isNotEmpty() && verifyOtpET.text.toString() == sent_otp) {
                 CreateNewUser()
             } else {
                 verifyOtpET.error = "Wrong OTP !"
@@ -294,13 +294,13 @@ class Login : AppCompatActivity() {
                         "",
                         "responseretrofitGetAppKey========  " + response.body()
                     )
+                    myHideShowProgress(false)
                     if (response.isSuccessful) {
                         val responsevalues = response
                         val message = responsevalues.body()?.get("msg").toString().replace("\"", "")
                         val status = responsevalues.body()?.get("status").toString().replace("\"", "")
 
                         Log.d("Login message", message + status)
-                        myHideShowProgress(false)
                         if (status == "true") {
                             ShowPanel(4)
                         } else {
@@ -343,6 +343,7 @@ class Login : AppCompatActivity() {
                     call: Call<JsonObject>,
                     response: Response<JsonObject>
                 ) {
+                    myHideShowProgress(false)
                     if (response.isSuccessful) {
                         val responsevalues = response
                         val message = responsevalues.body()?.get("msg").toString().replace("\"", "")
@@ -350,7 +351,6 @@ class Login : AppCompatActivity() {
                         val status = responsevalues.body()?.get("status").toString().replace("\"", "")
 
                         Log.d("Login message", message)
-                        myHideShowProgress(false)
 
                         if (status == "true") {
                             sent_otp = otp
@@ -401,13 +401,13 @@ class Login : AppCompatActivity() {
                         "",
                         "responseretrofitGetAppKey========  " + response.body()
                     )
+                    myHideShowProgress(false)
                     if (response.isSuccessful) {
                         val responsevalues = response
                         val message = responsevalues.body()?.get("msg").toString().replace("\"", "")
                         val status = responsevalues.body()?.get("status").toString().replace("\"", "")
 
                         Log.d("Login message", message)
-                        myHideShowProgress(false)
                         if (status == "true") {
                             session.setPin(m_pin)
                             ShowPanel(3)
@@ -456,6 +456,7 @@ class Login : AppCompatActivity() {
                     call: Call<JsonObject>,
                     response: Response<JsonObject>
                 ) {
+                    myHideShowProgress(false)
                     if (response.isSuccessful) {
                         val responsevalues = response
                         val message = responsevalues.body()?.get("msg").toString().replace("\"", "")
@@ -464,7 +465,6 @@ class Login : AppCompatActivity() {
                         val user_name = responsevalues.body()?.get("user_name").toString().replace("\"", "")
 
                         Log.d("Login message", message)
-                        myHideShowProgress(false)
                         if (status == "true") {
 
                             session.setUserUniqueToken(unique_token)
@@ -515,13 +515,13 @@ class Login : AppCompatActivity() {
                         "",
                         "responseretrofitGetAppKey========  " + response.body()
                     )
+                    myHideShowProgress(false)
                     if (response.isSuccessful) {
                         val responsevalues = response
                         val message = responsevalues.body()?.get("msg").toString().replace("\"", "")
                         val status = responsevalues.body()?.get("status").toString().replace("\"", "")
 
                         Log.d("Login message", message)
-                        myHideShowProgress(false)
                         if (status == "false") {
                             ShowPanel(5)
                         } else {
@@ -572,13 +572,13 @@ class Login : AppCompatActivity() {
                         "",
                         "responseretrofitGetAppKey========  " + response.body()
                     )
+                    myHideShowProgress(false)
                     if (response.isSuccessful) {
                         val responsevalues = response
                         val message = responsevalues.body()?.get("msg").toString().replace("\"", "")
                         val status = responsevalues.body()?.get("status").toString().replace("\"", "")
 
                         Log.d("Login message", message)
-                        myHideShowProgress(false)
 
                         if (status == "true") {
                             session.setPin(m_pin)

@@ -125,11 +125,10 @@ class Splash : AppCompatActivity() {
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 finish()
                 startActivity(i);
+                return
             }
         }
 
-        // This also runs in an instance that has just called finish() for the theme restart, so
-        // the permission chain starts from there as well.
         askNotificationPermission()
     }
     /**
@@ -237,13 +236,15 @@ class Splash : AppCompatActivity() {
     }
 
     private fun CheckForAppUpdate() {
-        // Versions are compared as floats parsed from versionName. For example, "1.2" against a
-        // server "1.3" shows the update dialog. A value that is not numeric throws
-        // NumberFormatException.
-        val MyAPPVersion = (getAppVersion(this)).toFloat()
-        val ServerLatestAppVersion = severAppVersion.toFloat()
+        // Versions are compared part by part as whole numbers, a missing part counting as 0. For
+        // example, "1.9" against a server "1.10" shows the update dialog. A part that is not
+        // numeric throws NumberFormatException.
+        val MyAPPVersion = (getAppVersion(this)).split(".").map { it.toInt() }
+        val ServerLatestAppVersion = severAppVersion.split(".").map { it.toInt() }
         Log.d("TAG", "CheckForAppUpdate: $MyAPPVersion"+"server v "+ServerLatestAppVersion)
-        if (MyAPPVersion<ServerLatestAppVersion){
+        val difference = (0 until maxOf(MyAPPVersion.size, ServerLatestAppVersion.size))
+            .map { MyAPPVersion.getOrElse(it) { 0 } - ServerLatestAppVersion.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
+        if (difference < 0){
             val show = showUpdateDialog("show")
             show.show()
         }else{
@@ -278,6 +279,7 @@ class Splash : AppCompatActivity() {
 
         cancelbut.setOnClickListener {
             alertDialog.dismiss()
+            GO_TO_FOR_LOGIN()
         }
 
 
@@ -332,7 +334,12 @@ class Splash : AppCompatActivity() {
                 val q = DownloadManager.Query()
                 q.setFilterById(downloadId)
                 val cursor = manager.query(q)
-                cursor.moveToFirst()
+                // A download cancelled from the notification has no row left: polling stops.
+                if (!cursor.moveToFirst()) {
+                    cursor.close()
+                    this@Splash.runOnUiThread { UpdateProgessbar(false, "") }
+                    break
+                }
                 val bytes_downloaded =
                     cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                 val bytes_total =

@@ -3,6 +3,7 @@ package com.jalvelin.app
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import com.jalvelin.app.session.MySession
 import org.junit.Assert.assertEquals
@@ -44,6 +45,14 @@ class LoginTest : AppTest() {
     @Test
     fun signUpErrorsKeepTheUserOnTheirPanel() {
         val login = openLogin()
+        server.httpStatus = 500
+        type(login, R.id.login_user_phone, "9000000002")
+        click(login, R.id.next_btn)
+        waitUntil { login.progressBar.visibility == View.GONE }
+        assertEquals(0, login.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        server.httpStatus = 0
+
+        type(login, R.id.login_user_phone, "")
         click(login, R.id.next_btn)
         assertEquals("Enter mobile number", error(login, R.id.login_user_phone))
         type(login, R.id.login_user_phone, "90000")
@@ -121,6 +130,14 @@ class LoginTest : AppTest() {
     fun changePinFromHomeOpensTheOtpPanel() {
         MySession(app).setUserMobile("9876543210")
         startApp()
+        server.offline = true
+        val unsent = openLogin(Intent(app, Login::class.java).putExtra("Forgot", "Mpin"))
+        waitUntil { toast() == "Server Error : 100" }
+        server.offline = false
+        type(unsent, R.id.login_user_mpin, "5678")
+        click(unsent, R.id.Set_mpin_btn)
+        assertEquals("Wrong otp !", error(unsent, R.id.login_otp))
+
         val login = openLogin(Intent(app, Login::class.java).putExtra("Forgot", "Mpin"))
         assertEquals(true, visible(login, R.id.new_m_pin_layput))
         waitUntil { login.sent_otp.isNotEmpty() }

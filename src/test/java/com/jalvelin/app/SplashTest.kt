@@ -31,19 +31,26 @@ class SplashTest : AppTest() {
         assertFalse(dialog.isShowing)
         val manager = shadowOf(splash.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, manager.requestCount)
-        val request = shadowOf((0L..1000L).firstNotNullOf { manager.getRequest(it) })
+        val id = (0L..1000L).first { manager.getRequest(it) != null }
+        val request = shadowOf(manager.getRequest(id))
         assertEquals(server.baseUrl + "chart/app.apk", request.uri.toString())
         assertTrue(request.destination.toString().endsWith("Fernvale.apk"))
+
+        // Cancelled from the notification, the download ends its progress.
+        (splash.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).remove(id)
+        waitUntil { splash.updateprogressbar.visibility == View.GONE }
     }
 
     @Test
-    fun cancelDismissesTheUpdateDialog() {
-        server.currentVersion = "2.0"
-        launch(Splash::class.java)
+    fun cancelOnTheUpdateDialogGoesOnToLogin() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9"
+        server.currentVersion = "1.10"
+        val splash = launch(Splash::class.java)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.cancelBut).performClick()
         assertFalse(dialog.isShowing)
+        assertEquals(Login::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
     }
 
     @Test
