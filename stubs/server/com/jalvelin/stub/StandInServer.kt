@@ -257,7 +257,8 @@ object StandInServer {
     }
 
     private fun deposit(r: JsonObject, user: User): JsonObject {
-        val amount = r.s("amount").toIntOrNull() ?: return fail("Invalid amount")
+        // The amount asked for is request_amount, as in a withdraw request.
+        val amount = r.s("request_amount").toIntOrNull() ?: return fail("Invalid amount")
         if (amount < settings().s("min_deposite").toInt() || amount > settings().s("max_deposite").toInt()) return fail("Amount is outside the deposit limits")
         if (users.values.any { u -> u.deposits.any { it.s("txn_id") == r.s("txn_id") } }) return fail("This payment was already added")
         val method = when { r.s("upigpay") == "1" -> "Google Pay"; r.s("upiphonepe") == "1" -> "PhonePe"; else -> "Other UPI" }

@@ -173,9 +173,9 @@ class AddBankDetails : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                // On a network failure the saved details are fetched again, so the screen shows
-                // what the server holds rather than the form; this refetch has its own failure
-                // toast.
+                // On a network failure the user is told the save failed and the saved details are
+                // fetched again, so the screen shows what the server holds rather than the form.
+                Toast.makeText(applicationContext, "Unable to Connect to Internet", Toast.LENGTH_LONG).show()
                 getuserprofiledata()
             }
         })
@@ -203,9 +203,9 @@ class AddBankDetails : AppCompatActivity() {
 
                     Log.d("TAG", "onResponse: == "+jsonObject)
 
-                    // Only an explicit false status shows the warning panel; a missing status
-                    // falls through to the details branch.
-                    if (status_code == "false"){
+                    // A false status, or no saved details in the answer, shows the warning panel.
+                    paymentdetailarray = jsonObject?.getAsJsonArray("payment_details")
+                    if (status_code == "false" || paymentdetailarray == null || paymentdetailarray.size() == 0){
                         WarningLayout.visibility = View.VISIBLE
                         BankFillLayout.visibility = View.GONE
                         BankDetailsLayout.visibility = View.GONE
@@ -213,12 +213,8 @@ class AddBankDetails : AppCompatActivity() {
                         WarningLayout.visibility = View.GONE
                         BankFillLayout.visibility = View.GONE
                         BankDetailsLayout.visibility = View.VISIBLE
-                        // Any other status, including a missing one, takes this branch, and the
-                        // cast and the !! below throw if "payment_details" is absent or not an
-                        // array.
-                        paymentdetailarray = response.body()?.getAsJsonArray("payment_details") as JsonArray
-                        // Only the first entry is shown, and an empty array throws here.
-                        var object1 = paymentdetailarray!!.get(0) as JsonObject
+                        // Only the first entry is shown.
+                        var object1 = paymentdetailarray.get(0) as JsonObject
                         var ifsccode = object1.get("ifsc_code").toString()
                         ifsccode = ifsccode.replace("\"","")
                         var accnumber = object1.get("ac_number").toString()

@@ -109,6 +109,11 @@ class FundAdd : AppCompatActivity() {
                 points_ED.setError("Enter Points")
                 return@setOnClickListener
             }
+            // Without the deposit limits or the admin's UPI id from the server there is nothing to pay to.
+            if (!::Max_amt.isInitialized || !::Upi_payment_id.isInitialized) {
+                Toast.makeText(this, "Unable to Connect to Internet", Toast.LENGTH_LONG).show()
+                return@setOnClickListener
+            }
             val amount = points_ED.text.toString().toInt()
             val max = Max_amt.toInt()
             val min = Min_amt.toInt()
@@ -220,6 +225,7 @@ class FundAdd : AppCompatActivity() {
         RetrofitClient.service.AddfundbankdetailsApi(jsonvalues).enqueue(object :
             Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                myHideShowProgress(false)
                 if (response.isSuccessful) {
                     val ResponsevaluesPOJOndata: JsonObject? = response.body()
                     val status_get = ResponsevaluesPOJOndata?.get("status").toString().replace("\"", "");
@@ -243,12 +249,6 @@ class FundAdd : AppCompatActivity() {
                         this@FundAdd.Phonepay_upi_payment_id = Phonepay_upi_payment_id
                         Account_Holder_Name=Ac_holder_name
 
-                        myHideShowProgress(false)
-
-                    }
-
-                    else {
-                        myHideShowProgress(false)
                     }
 
                 }
@@ -273,7 +273,7 @@ class FundAdd : AppCompatActivity() {
         RetrofitClient.service.Addfund_lastfundrequest_Api(jsonvalues).enqueue(object :
             Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-
+                myHideShowProgress(false)
                 if (response.isSuccessful) {
                     val ResponsevaluesPOJOndata: JsonObject? = response.body()
                     val min_amt = ResponsevaluesPOJOndata?.get("min_amt").toString().replace("\"", "");
@@ -298,8 +298,6 @@ class FundAdd : AppCompatActivity() {
                     this@FundAdd.Paytment_Google_upi_option = google_upi_option
                     this@FundAdd.Paytment_Phone_upi_option = phone_upi_option
                     this@FundAdd.Paytment_Other_upi_option = other_upi_option
-
-                    myHideShowProgress(false)
                 }
             }
 
@@ -321,7 +319,7 @@ class FundAdd : AppCompatActivity() {
         jsonvalues.addProperty("amount", getAmount)
         jsonvalues.addProperty("txn_id", getTransID)
         jsonvalues.addProperty("txn_ref", getTransrefrence)
-        jsonvalues.addProperty("request_amount", getTransID)
+        jsonvalues.addProperty("request_amount", getAmount)
 
         if (getGpay == "1") {
             jsonvalues.addProperty("upigpay", "1")
@@ -339,6 +337,7 @@ class FundAdd : AppCompatActivity() {
         RetrofitClient.service.Addfund_fundAdded_Api(jsonvalues).enqueue(object :
             Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                myHideShowProgress(false)
                 if (response.isSuccessful) {
 
                     val ResponsevaluesPOJOndata: JsonObject? = response.body()
@@ -368,7 +367,6 @@ class FundAdd : AppCompatActivity() {
 
                     }
                     points_ED.text.clear()
-                    myHideShowProgress(false)
                 }
             }
 
@@ -611,7 +609,7 @@ class FundAdd : AppCompatActivity() {
                 if (data != null) {
 
                     val result_status = data.getStringExtra("Status").toString()
-                    val respnse = data.extras.toString()
+                    val respnse = data.extras?.toString()
 
 
                     if (respnse.isNullOrBlank()) {
@@ -670,6 +668,7 @@ class FundAdd : AppCompatActivity() {
             Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 adapterarrylist.clear()
+                myHideShowProgress(false)
                 if (response.isSuccessful) {
                     val ResponsevaluesPOJOndata: JsonObject? = response.body()
                     val status_get = ResponsevaluesPOJOndata?.get("status").toString().replace("\"", "");
@@ -706,9 +705,6 @@ class FundAdd : AppCompatActivity() {
                         val adaptercalling = AddFundHistoryAdapter(applicationContext,adapterarrylist)
                         adaptercalling.notifyDataSetChanged()
                         recyclerView.adapter =adaptercalling
-
-
-                        myHideShowProgress(false)
 
                     } else {
                         Snackbar.make(findViewById(android.R.id.content), message_get, Snackbar.LENGTH_LONG).show()

@@ -52,7 +52,7 @@ class FundsTest : AppTest() {
 
     private fun deposit(amount: String, txn: String) {
         val body = userRequest(MySession.get())
-        body.addProperty("amount", amount); body.addProperty("txn_id", txn); body.addProperty("upigpay", "1")
+        body.addProperty("amount", amount); body.addProperty("request_amount", amount); body.addProperty("txn_id", txn); body.addProperty("upigpay", "1")
         RetrofitClient.service.Addfund_fundAdded_Api(body).execute()
     }
 
@@ -73,10 +73,21 @@ class FundsTest : AppTest() {
     @Test
     fun depositThroughThePaymentAppIsCreditedAndListed() {
         homeSeen()
+        // Server errors end the progress, and with no limits or account to pay to nothing is paid.
+        server.httpStatus = 500
+        val failed = launch(FundAdd::class.java)
+        waitUntil { failed.progressBar.visibility == View.GONE }
+        type(failed, R.id.addfund_apppoints, "300")
+        click(failed, R.id.user_proceed_Button)
+        assertEquals("Unable to Connect to Internet", toast())
+        server.httpStatus = 0
+
         val controller = Robolectric.buildActivity(FundAdd::class.java).setup()
         val fundAdd = controller.get()
         waitUntil { fundAdd.Upi_payment_id.isNotEmpty() && fundAdd.Max_amt.isNotEmpty() }
         waitForSnackbar(fundAdd, "No deposit history")
+        controller.pause().resume()
+        waitUntil { fundAdd.progressBar.visibility == View.GONE }
         assertEquals("ravi", text(fundAdd, R.id.username))
         assertEquals("\u20B9 500", text(fundAdd, R.id.currentbalancetext))
 
@@ -178,6 +189,10 @@ class FundsTest : AppTest() {
     @Test
     fun bankDetailsAreCheckedSavedAndShown() {
         logIn()
+        server.httpStatus = 204
+        val noBody = launch(AddBankDetails::class.java)
+        waitUntil { noBody.WarningLayout.visibility == View.VISIBLE }
+        server.httpStatus = 0
         val empty = launch(AddBankDetails::class.java)
         waitUntil { empty.WarningLayout.visibility == View.VISIBLE }
         click(empty, R.id.okay_btn)
