@@ -56,8 +56,8 @@ class GameNotification:AppCompatActivity() {
 
         RetrofitClient.service.appnotifications(jsonValues)!!.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                myHideShowProgress.visibility = View.GONE
                 if (response.isSuccessful) {
-                    myHideShowProgress.visibility = View.GONE
                     val responsevalues = response
                     // toString on a JsonElement keeps JSON quotes, so they are stripped; this lets
                     // a boolean true and a string "true" both match. A missing body or field gives

@@ -307,6 +307,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
                 //redirect to login page
                 startActivity(Intent(this, Login::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                finish()
             }
             alertDialogBuilder.setNegativeButton("", null)
             // Create the Alert dialog
@@ -365,6 +366,12 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         Log.d("TAG", "")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Taking the adapter off the list cancels its countdowns.
+        recyclerView.adapter = null
+    }
+
     private fun NotificationSubscribe(){
         if(!session.getNotificationSubscribe().equals("YES")) {
             FirebaseMessaging.getInstance().subscribeToTopic("MB_BROTHERS")
@@ -373,7 +380,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                     if (!task.isSuccessful) {
                         msg = "Subscribe failed"
                     }
-                    session.setNotificationSubscribe("YES")
+                    if (task.isSuccessful) session.setNotificationSubscribe("YES")
                     Toast.makeText(baseContext, msg, Toast.LENGTH_SHORT).show()
                 }
         }
@@ -713,10 +720,9 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         val call: Call<JsonObject?>? = RetrofitClient.getService().notification_status(jsonvalues)
         call!!.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: retrofit2.Response<JsonObject?>) {
+                myHideShowProgress(false)
                 if (response.isSuccessful) {
-                    myHideShowProgress(false)
-
-                    session.setNotificationStatus(status.toString())
+                    if (response.body()?.get("status").toString().replace("\"","") == "true") session.setNotificationStatus(status.toString())
 
                     Log.d("Withdraw_response", "onResponse: "+response.body().toString())
                     val responsevalues = response

@@ -86,9 +86,8 @@ class Setting : AppCompatActivity() {
                     myHideShowProgress(false)
 
                     // This is stored as "1"/"0", the form Home's drawer switch saves and the
-                    // server is sent. It is saved on any successful HTTP response, whatever the
-                    // body's status says.
-                    session.setNotificationStatus(status.toString())
+                    // server is sent. It is saved only when the body's status is true.
+                    if (response.body()?.get("status").toString().replace("\"","") == "true") session.setNotificationStatus(status.toString())
 
                     Log.d("Withdraw_response", "onResponse: ${response.body().toString()}")
                     val responsevalues = response

@@ -105,6 +105,10 @@ class HistoryTest : AppTest() {
         val first = rows(list.recyclerView)[0]
         assertEquals("Results declared", first.findViewById<TextView>(R.id.notificationTitle).text)
         assertEquals("Milan Day open result is 128", first.findViewById<TextView>(R.id.notification).text)
+        server.httpStatus = 500
+        val failed = launch(GameNotification::class.java)
+        waitUntil { failed.myHideShowProgress.visibility == View.GONE }
+        server.httpStatus = 0
 
         server.notifications.clear()
         val empty = launch(GameNotification::class.java)

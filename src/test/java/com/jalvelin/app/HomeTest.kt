@@ -1,6 +1,7 @@
 package com.jalvelin.app
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 class HomeTest : AppTest() {
     private fun openHome(): Home {
@@ -40,8 +42,13 @@ class HomeTest : AppTest() {
         assertEquals(2, (home.homesliderimage.getChildAt(0) as ViewGroup).childCount)
 
         server.users["9876543210"]!!.balance = 700
+        val countdown = open.findViewById<TextView>(R.id.opentimeremaining)
         click(home, R.id.bottom_home_btn)
         waitUntil { text(home, R.id.userbalancetxt) == "700" }
+        // The refreshed list's rows count down; the replaced rows' timers are stopped.
+        val shown = countdown.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(shown, countdown.text.toString())
     }
 
     @Test
@@ -97,18 +104,26 @@ class HomeTest : AppTest() {
         click(home, R.id.menuItemShare)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
 
+        home.onBackPressed()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
         click(home, R.id.menuItemLogout)
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
         waitUntil { opened(home) == Login::class.java.name }
         assertEquals(false, MySession.get().getlogin())
-
-        home.onBackPressed()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(home.isFinishing)
     }
 
     @Test
     fun switchesSaveTheThemeAndTheNotificationSetting() {
         val home = openHome()
+        val notifications = home.findViewById<Switch>(R.id.notificationOnOff)
+        server.httpStatus = 500
+        notifications.toggle()
+        waitUntil { home.progressBar.visibility == View.GONE }
+        server.httpStatus = 0
+        notifications.toggle()
+        waitUntil { home.progressBar.visibility == View.GONE }
         server.users["9876543210"]!!.notificationStatus = "0"
         home.findViewById<Switch>(R.id.notificationOnOff).isChecked = true
         waitUntil { MySession.get().getNotificationStatus() == "1" }

@@ -35,7 +35,9 @@ class HomeRecyclerAdapter (
     private var exampleList: List<gamedataholder>,
     private var touchActive: Boolean
 ) : RecyclerView.Adapter<HomeRecyclerAdapter.MyViewHolder>() {
-
+    // The running countdown on each status view, cancelled when the view is bound again or the
+    // adapter leaves its list.
+    private val timers = HashMap<TextView, CountDownTimer>()
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -50,8 +52,8 @@ class HomeRecyclerAdapter (
 
         val shimmer = Shimmer()
         shimmer.start(holder.discriptiontxt)
-        // Each bind starts new CountDownTimers that keep writing to this holder's views. Turning
-        // off recycling stops a rebound row from showing another market's countdown.
+        // Each bind starts new CountDownTimers on this holder's views, in place of earlier ones.
+        // Turning off recycling stops a rebound row from showing another market's countdown.
         holder.setIsRecyclable(false)
         val currentItem = exampleList[position]
         holder.discriptiontxt.text = currentItem.scorecard
@@ -153,6 +155,7 @@ class HomeRecyclerAdapter (
 
     // Counts down on the given view until the given HH:mm time of today
     fun startCountdownTo(targetTimeString: String, timer: TextView) {
+        timers.remove(timer)?.cancel()
         val targetDateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
         val currentDate = Calendar.getInstance()
         val targetDate = Calendar.getInstance()
@@ -174,7 +177,7 @@ class HomeRecyclerAdapter (
         // A zero or negative difference means the time has already passed today, so the label
         // shows closed at once without starting a timer.
         if (timeDifference > 0) {
-            object : CountDownTimer(timeDifference, 1000) {
+            timers[timer] = object : CountDownTimer(timeDifference, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     // The target is always later the same day, so the remaining time is under 24
                     // hours and the modulo never hides a whole day. For example, 5,430,000 ms
@@ -215,6 +218,11 @@ class HomeRecyclerAdapter (
 
     override fun getItemCount(): Int {
         return exampleList.size
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        timers.values.forEach { it.cancel() }
+        timers.clear()
     }
 
 
