@@ -322,10 +322,10 @@ object StandInServer {
         (if (code > 'z'.code || (code > 'Z'.code && code < 'a'.code) || code < 'A'.code) code + 26 else code).toChar()
     }.joinToString("")
 
-    /** A yyyy-M-d date as the app sends it; month 0 (sent in January) is the December before. */
+    /** A yyyy-M-d date as the app sends it. */
     private fun day(date: String): LocalDate {
         val (y, m, d) = date.split("-").map { it.toInt() }
-        return LocalDate.of(y, 1, 1).plusMonths(m - 1L).plusDays(d - 1L)
+        return LocalDate.of(y, m, d)
     }
 
     private fun png(shade: Int): ByteArray {

@@ -168,8 +168,6 @@ class AllGameBidScreen : AppCompatActivity() {
                 session.setUserBalance(body.text("wallet_amt"))
                 walletBalance.text = "\u20B9 " + session.getUserBalance()
                 bidAdapter.clear()
-                points.clear()
-                sessions.clear()
                 totalBids.text = "Bids \n0"
                 totalPoints.text = "Points \n0"
                 submitLayout.visibility = View.GONE

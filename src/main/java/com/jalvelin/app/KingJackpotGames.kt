@@ -126,6 +126,7 @@ class KingJackpotGames : AppCompatActivity() {
      */
     private fun retrofitgamedata() {
         Adapterarrylist.clear()
+        recyclerView.adapter?.notifyDataSetChanged()
         val jsonvalues_ = JsonObject()
         jsonvalues_.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues_.addProperty("env_type", "Prod")
@@ -199,8 +200,10 @@ class KingJackpotGames : AppCompatActivity() {
      * Reads the first entry of "game_rates" only when "status" is the text "true".
      */
     private fun retrofitgameratesdata() {
-        // This also empties the shared game list until the next game-data response fills it.
+        // This also empties the shared game list, and the list shown, until the next game-data
+        // response fills it.
         Adapterarrylist.clear()
+        recyclerView.adapter?.notifyDataSetChanged()
         val jsonvalues_ = JsonObject()
         jsonvalues_.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues_.addProperty("env_type", "Prod")

@@ -132,6 +132,7 @@ class KingStarlineGames : AppCompatActivity() {
     private fun retrofitgamedata() {
         //Reset Array List Values
         Adapterarrylist.clear()
+        recyclerView.adapter?.notifyDataSetChanged()
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
@@ -195,6 +196,7 @@ class KingStarlineGames : AppCompatActivity() {
     //Getting Game Rates From Server
     private fun retrofitgameratesdata() {
         Adapterarrylist.clear()
+        recyclerView.adapter?.notifyDataSetChanged()
         val jsonValues = JsonObject()
         jsonValues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonValues.addProperty("env_type", "Prod")

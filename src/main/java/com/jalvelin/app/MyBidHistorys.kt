@@ -63,12 +63,12 @@ class MyBidHistorys : AppCompatActivity() {
         llm.orientation = RecyclerView.VERTICAL
         recyclerView.layoutManager = llm
         calendar = Calendar.getInstance()
-        // The start month stays zero-based, so the range reaches back one month
-        startdate = calendar.get(Calendar.YEAR).toString()+ "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH)
-        // Calendar.MONTH is zero-based, so only the end date adds 1 for a calendar month. The
-        // start date keeps the raw value, one month earlier; on 15 March it gives "2024-2-15" to
-        // "2024-3-15". In January the start month prints as 0. Fields are not zero-padded, so 5
-        // June gives "2024-5-5" and "2024-6-5".
+        // The range reaches back one month, to the same day or the month's last if that is shorter
+        val start = (calendar.clone() as Calendar).apply { add(Calendar.MONTH, -1) }
+        startdate = start.get(Calendar.YEAR).toString()+ "-" + (start.get(Calendar.MONTH)+1) + "-" + start.get(Calendar.DAY_OF_MONTH)
+        // Calendar.MONTH is zero-based, so both dates add 1 for a calendar month; on 15 March
+        // they give "2024-2-15" to "2024-3-15", and on 15 January "2023-12-15" to "2024-1-15".
+        // Fields are not zero-padded, so 5 June gives "2024-5-5" and "2024-6-5".
         enddate = calendar.get(Calendar.YEAR).toString()+ "-" + (calendar.get(Calendar.MONTH)+1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)
         // With no "GameType" extra, toString() on the null gives the text "null", which is then
         // shown as the title and sent as game_type.
@@ -112,10 +112,8 @@ class MyBidHistorys : AppCompatActivity() {
             .enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
 
-                    // An unsuccessful HTTP response leaves the progress bar shown and touches
-                    // blocked, as neither is reset on this path.
+                    myHideShowProgress(false)
                     if (response.isSuccessful) {
-                        myHideShowProgress(false)
                         val responsevalues = response
                         // Gson's toString() keeps JSON quotes, so they are stripped before
                         // comparing. A missing "status" becomes the text "null" and goes to the

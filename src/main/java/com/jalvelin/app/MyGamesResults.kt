@@ -146,9 +146,10 @@ class MyGamesResults : AppCompatActivity() {
                     val status = responsevalues.body()?.get("status").toString().replace("\"", "")
                     val msg = responsevalues.body()?.get("msg").toString().replace("\"", "")
 
-                    // A non-"true" status shows the no-record view but never hides it again, and
-                    // leaves the previous adapter in place.
+                    // A non-"true" status shows the no-record view, which the next results hide,
+                    // and leaves the previous adapter in place.
                     if (status == "true") {
+                        noRecord.visibility = View.GONE
                         // The !! throws if a "true" status arrives without a "result" array.
                         val gamerateArray: JsonArray = responsevalues.body()?.getAsJsonArray("result")!!
                         var i = 0

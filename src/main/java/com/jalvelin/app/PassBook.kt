@@ -140,12 +140,12 @@ class PassBook : AppCompatActivity() {
                             // Merging relies on the note splitting on "*" into at least five
                             // parts. It also relies on both amounts being whole numbers. For
                             // example, an existing row amount "10" plus a new "20" becomes "30".
-                            // The match is made against any earlier row with the same date, not
-                            // only other "Played" rows.
+                            // The match is made only against an earlier "Played" row with the same
+                            // date.
                             if(trasnote.startsWith("Played")){
                                 var exit=false
                                 for (item in Adapterarrylist) {
-                                    if ((item.txn_date).equals(datestr)) {
+                                    if ((item.txn_date).equals(datestr) && item.txn_resaon.startsWith("Played")) {
                                         exit=true
                                         val parts = trasnote.split("*")
                                         item.txn_resaon= item.txn_resaon + "*"+ parts[3]+ "*"+ parts[4]

@@ -48,6 +48,10 @@ class HistoryTest : AppTest() {
     @Test
     fun bidHistoryListsTheBidsOfItsKind() {
         logIn()
+        server.httpStatus = 500
+        val failed = launch(MyBidHistorys::class.java, android.content.Intent(app, MyBidHistorys::class.java).putExtra("GameType", "BID HISTORY"))
+        waitUntil { failed.progressBar.visibility == View.GONE }
+        server.httpStatus = 0
         placeBids()
         val history = launch(MyBidHistorys::class.java, android.content.Intent(app, MyBidHistorys::class.java).putExtra("GameType", "BID HISTORY"))
         waitUntil { history.recyclerView.adapter?.itemCount == 2 }
@@ -83,15 +87,22 @@ class HistoryTest : AppTest() {
         picker.updateDate(2020, 0, 1)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { results.noRecord.visibility == View.VISIBLE }
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { results.noRecord.visibility == View.GONE }
     }
 
     @Test
     fun passbookFoldsTheBidsOfOneTimeIntoOneRow() {
         logIn()
         placeBids()
+        // A deposit in the same second stays a row of its own.
+        val transactions = server.users["9876543210"]!!.transactions
+        transactions.add(transactions.last().deepCopy().apply { addProperty("amount", "200"); addProperty("transaction_note", "Deposit by Google Pay") })
         val passbook = launch(PassBook::class.java)
-        waitUntil { passbook.recyclerView.adapter?.itemCount == 1 }
-        val row = rows(passbook.recyclerView)[0]
+        waitUntil { passbook.recyclerView.adapter?.itemCount == 2 }
+        val (deposit, row) = rows(passbook.recyclerView)
+        assertEquals("200", deposit.findViewById<TextView>(R.id.txn_amt).text)
         assertEquals("150", row.findViewById<TextView>(R.id.txn_amt).text)
         assertEquals("Played*Kalyan Morning*single_digit*3*50*7*100", row.findViewById<TextView>(R.id.txn_resaon).text)
         assertTrue(row.findViewById<TextView>(R.id.txn_date).text.matches(Regex("\\d\\d/\\d\\d/\\d{4} .*")))

@@ -1,6 +1,7 @@
 package com.jalvelin.app
 
 import android.content.Intent
+import android.os.Looper
 import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.jalvelin.matka5.adapter.MainMaketBidAdapeter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -47,8 +49,15 @@ class PlayTest : AppTest() {
     @Test
     fun jackpotListsGamesInTwoColumnsAndOpensTheTiles() {
         startApp()
-        val jackpot = launch(KingJackpotGames::class.java)
+        val controller = Robolectric.buildActivity(KingJackpotGames::class.java).setup()
+        val jackpot = controller.get()
         val list = jackpot.findViewById<RecyclerView>(R.id.starlinegame_recyclerview)
+        waitUntil { list.adapter?.itemCount == 2 }
+        rows(list)
+        // A poll empties the list: the shown rows are no longer offered for their old places.
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(list.findViewHolderForAdapterPosition(1))
         waitUntil { list.adapter?.itemCount == 2 }
         val (open, closed) = rows(list)
         assertEquals(open.top, closed.top)
@@ -111,7 +120,11 @@ class PlayTest : AppTest() {
         assertEquals("\u20B9 350", text(screen, R.id.walletballance))
         assertEquals("Bids \n2", text(screen, R.id.total_bids))
         assertEquals("Points \n150", text(screen, R.id.totalPoints))
-        rows(screen.findViewById(R.id.my_recycleview))
+        val list = screen.findViewById<RecyclerView>(R.id.my_recycleview)
+        rows(list)[1].findViewById<View>(R.id.sing_bid_close).performClick()
+        assertEquals("\u20B9 400", text(screen, R.id.walletballance))
+        add(screen, "3", "50")
+        rows(list)
         assertEquals(View.VISIBLE, screen.submitLayout.visibility)
 
         click(screen, R.id.submitBTn)
@@ -126,6 +139,8 @@ class PlayTest : AppTest() {
         assertEquals(350, server.users["9876543210"]!!.balance)
         assertEquals(0, screen.digits.size)
         assertEquals("Bids \n0", text(screen, R.id.total_bids))
+        add(screen, "5", "20")
+        assertEquals("20", rows(list)[0].findViewById<TextView>(R.id.sing_bid_points).text)
     }
 
     @Test

@@ -84,6 +84,7 @@ class BidPointsAdapter() : RecyclerView.Adapter<BidPointsAdapter.MyViewHolder>()
             val tempbalance = wallbalance.text.toString().replace("\u20b9 ", "")
             castwallet = tempbalance.toInt()
             castwallet += currentPoints.toInt()
+            wallbalance.text = "\u20b9 $castwallet"
             // The label must read "Bids \n" plus a number. "Bids \n3" becomes "Bids \n2".
             var tempbids = totalBids.text.toString().replace("Bids \n", "").toInt()
             tempbids -= 1
@@ -121,11 +122,13 @@ class BidPointsAdapter() : RecyclerView.Adapter<BidPointsAdapter.MyViewHolder>()
 
 
     /**
-     * Only OpenDigit is emptied. The item count follows it, so the list shows no rows afterwards.
+     * All three lists are emptied together, so the list shows no rows afterwards.
      */
     fun clear() {
         val size: Int = OpenDigit.size
         OpenDigit.clear()
+        Points.clear()
+        openCloseType.clear()
         notifyItemRangeRemoved(0, size)
         notifyDataSetChanged()
     }
