@@ -40,6 +40,7 @@ import com.jalvelin.app.adapters.HomeRecyclerAdapter
 import com.jalvelin.app.dataholders.gamedataholder
 import com.jalvelin.app.retrofit.AppKeyHolderClass
 import com.jalvelin.app.retrofit.RetrofitClient
+import com.jalvelin.app.retrofit.text
 import com.jalvelin.app.session.MySession
 import com.denzcoskun.imageslider.ImageSlider
 import com.denzcoskun.imageslider.constants.ScaleTypes
@@ -722,7 +723,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             override fun onResponse(call: Call<JsonObject?>, response: retrofit2.Response<JsonObject?>) {
                 myHideShowProgress(false)
                 if (response.isSuccessful) {
-                    if (response.body()?.get("status").toString().replace("\"","") == "true") session.setNotificationStatus(status.toString())
+                    if (response.body()?.text("status") == "true") session.setNotificationStatus(status.toString())
 
                     Log.d("Withdraw_response", "onResponse: "+response.body().toString())
                     val responsevalues = response

@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.jalvelin.app.retrofit.AppKeyHolderClass
 import com.jalvelin.app.retrofit.RetrofitClient
+import com.jalvelin.app.retrofit.text
 import com.jalvelin.app.session.MySession
 import com.google.gson.JsonObject
 import retrofit2.Call
@@ -87,7 +88,7 @@ class Setting : AppCompatActivity() {
 
                     // This is stored as "1"/"0", the form Home's drawer switch saves and the
                     // server is sent. It is saved only when the body's status is true.
-                    if (response.body()?.get("status").toString().replace("\"","") == "true") session.setNotificationStatus(status.toString())
+                    if (response.body()?.text("status") == "true") session.setNotificationStatus(status.toString())
 
                     Log.d("Withdraw_response", "onResponse: ${response.body().toString()}")
                     val responsevalues = response
