@@ -14,6 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 class PlayTest : AppTest() {
     private fun vibrated() = shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating
@@ -52,12 +53,17 @@ class PlayTest : AppTest() {
         val controller = Robolectric.buildActivity(KingJackpotGames::class.java).setup()
         val jackpot = controller.get()
         val list = jackpot.findViewById<RecyclerView>(R.id.starlinegame_recyclerview)
-        waitUntil { list.adapter?.itemCount == 2 }
+        // Both polls that the start sends, from onCreate and onResume, have been answered.
+        waitUntil { list.adapter?.itemCount == 2 && ShadowLog.getLogsForTag("Desawar").size == 2 }
         rows(list)
-        // A poll empties the list: the shown rows are no longer offered for their old places.
+        // A poll empties the list: the shown rows are no longer offered for their old places. Its
+        // answer is refused, so that it can't fill the list again before the check.
+        server.httpStatus = 500
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(list.findViewHolderForAdapterPosition(1))
+        server.httpStatus = 0
+        controller.pause().resume()
         waitUntil { list.adapter?.itemCount == 2 }
         val (open, closed) = rows(list)
         assertEquals(open.top, closed.top)
