@@ -97,11 +97,14 @@ class MainMaketBidAdapeter() : RecyclerView.Adapter<MainMaketBidAdapeter.MyViewH
 
 
     /**
-     * The item count tracks OpenDigit, so clearing it empties the list.
+     * Empties all four parallel lists, so that bids added afterwards stay aligned.
      */
     fun clear() {
         val size: Int = OpenDigit.size
         OpenDigit.clear()
+        Points.clear()
+        session.clear()
+        filter.clear()
         notifyItemRangeRemoved(0, size)
         notifyDataSetChanged()
     }
