@@ -84,7 +84,8 @@ class FundsTest : AppTest() {
 
         val controller = Robolectric.buildActivity(FundAdd::class.java).setup()
         val fundAdd = controller.get()
-        waitUntil { fundAdd.Upi_payment_id.isNotEmpty() && fundAdd.Max_amt.isNotEmpty() }
+        // The two answers come in either order, and each sets its own lateinit field.
+        waitUntil { runCatching { fundAdd.Upi_payment_id.isNotEmpty() && fundAdd.Max_amt.isNotEmpty() }.getOrDefault(false) }
         waitForSnackbar(fundAdd, "No deposit history")
         controller.pause().resume()
         waitUntil { fundAdd.progressBar.visibility == View.GONE }
