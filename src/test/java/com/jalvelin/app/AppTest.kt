@@ -11,9 +11,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.provider.FirebaseInitProvider
+import com.jalvelin.app.retrofit.RetrofitClient
 import com.jalvelin.app.session.MySession
 import com.jalvelin.stub.StandInServer
+import java.lang.reflect.Proxy
+import okhttp3.OkHttpClient
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 
 /**
  * Runs the app under Robolectric against the stand-in server in stubs/.
@@ -44,6 +49,18 @@ abstract class AppTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         // A device starts the manifest's providers with the process.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.jalvelin.app.firebaseinitprovider")
+    }
+
+    /**
+     * Waits for the calls that a test leaves running, so that their callbacks are posted before the
+     * main looper is reset and can't run in the next test's setup.
+     */
+    @After
+    fun settleCalls() {
+        val create = Proxy.getInvocationHandler(RetrofitClient.service)
+        val retrofit = create.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(create) as Retrofit
+        val dispatcher = (retrofit.callFactory() as OkHttpClient).dispatcher()
+        repeat(500) { if (dispatcher.runningCallsCount() == 0) return; Thread.sleep(10) }
     }
 
     /** Runs the main looper, where Retrofit posts its callbacks, until the condition holds. */
