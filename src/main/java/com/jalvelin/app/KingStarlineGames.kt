@@ -186,8 +186,7 @@ class KingStarlineGames : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                // A duration of 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(applicationContext, "Unable to Connect to Internet", 1).show()
+                Toast.makeText(applicationContext, "Unable to Connect to Internet", Toast.LENGTH_LONG).show()
                 myHideShowProgress(false)
             }
         })
@@ -242,7 +241,7 @@ class KingStarlineGames : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                Toast.makeText(applicationContext, "Unable to Connect to Internet", 1).show()
+                Toast.makeText(applicationContext, "Unable to Connect to Internet", Toast.LENGTH_LONG).show()
                 myHideShowProgress(false)
             }
         })

@@ -421,7 +421,7 @@ class Splash : AppCompatActivity() {
     private fun isSignedLikeThisApp(apkPath: String): Boolean {
         val pm = packageManager
         return try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // From API 28 on, every signer certificate of the archive must be one that the
                 // installed package has.
                 val archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNING_CERTIFICATES) ?: return false
@@ -454,7 +454,7 @@ class Splash : AppCompatActivity() {
             result = packageInfo.versionName
             val appVersionCode: Long
             // for api level 28, need to call a new function to get long version code
-            appVersionCode = if (Build.VERSION.SDK_INT >= 28) {
+            appVersionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo.longVersionCode
             } else {
                 packageInfo.versionCode.toLong()
