@@ -190,8 +190,8 @@ class AddBankDetails : AppCompatActivity() {
 
         // The response decides which of the three panels is visible; exactly one is shown after a
         // successful reply.
-        val call: Call<JsonObject>? = RetrofitClient.getService().CheckuserUpinumberAPI(jsonvalues)
-        call!!.enqueue(object : Callback<JsonObject> {
+        val call: Call<JsonObject> = RetrofitClient.getService().CheckuserUpinumberAPI(jsonvalues)
+        call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful()) {
                     val responsevalues = response

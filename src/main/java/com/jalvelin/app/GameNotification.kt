@@ -54,7 +54,7 @@ class GameNotification:AppCompatActivity() {
         jsonValues.addProperty("app_key", AppKeyHolderClass().getAppKey())
         jsonValues.addProperty("env_type", "Prod")
 
-        RetrofitClient.service.appnotifications(jsonValues)!!.enqueue(object : Callback<JsonObject> {
+        RetrofitClient.service.appnotifications(jsonValues).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 myHideShowProgress.visibility = View.GONE
                 if (response.isSuccessful) {
@@ -72,7 +72,7 @@ class GameNotification:AppCompatActivity() {
                         if (gamerateArrayObject!!.size() == 0) {
                             noNotification.visibility = View.VISIBLE
                         } else {
-                            for (i in 0 until gamerateArrayObject!!.size()) {
+                            for (i in 0 until gamerateArrayObject.size()) {
                                 val gameObject = gamerateArrayObject[i] as JsonObject
                                 // Quotes are stripped the same way as the status. A missing title
                                 // or content turns into the literal text "null" instead of

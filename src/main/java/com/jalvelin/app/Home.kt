@@ -520,9 +520,9 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         jsonvalues.addProperty("env_type", "Prod")
         jsonvalues.addProperty("unique_token",session.getUserUniqueToken())
 
-        val call: Call<JsonObject?>? = RetrofitClient.getService().SliderimageApi(jsonvalues)
+        val call: Call<JsonObject?> = RetrofitClient.getService().SliderimageApi(jsonvalues)
 
-        call!!.enqueue(object : Callback<JsonObject?> {
+        call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: retrofit2.Response<JsonObject?>) {
                 if (response.isSuccessful) {
                     val responsevalues = response
@@ -718,8 +718,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         jsonvalues.addProperty("unique_token",MySession.instance.getUserUniqueToken())
         jsonvalues.addProperty("notification_status",status.toString())
 
-        val call: Call<JsonObject?>? = RetrofitClient.getService().notification_status(jsonvalues)
-        call!!.enqueue(object : Callback<JsonObject?> {
+        val call: Call<JsonObject?> = RetrofitClient.getService().notification_status(jsonvalues)
+        call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: retrofit2.Response<JsonObject?>) {
                 myHideShowProgress(false)
                 if (response.isSuccessful) {
@@ -796,8 +796,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
         Log.d("jsonvalues", "retrofitgamedata: "+jsonvalues)
 
-        val call: Call<JsonObject?>? = RetrofitClient.getService().getdashboardData(jsonvalues)
-        call!!.enqueue(object : Callback<JsonObject?> {
+        val call: Call<JsonObject?> = RetrofitClient.getService().getdashboardData(jsonvalues)
+        call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: retrofit2.Response<JsonObject?>) {
                 if (response.isSuccessful) {
                     Log.d("Withdraw_response", "onResponse: "+response.body().toString())
@@ -981,8 +981,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         jsonvalues.addProperty("env_type", "Prod")
         jsonvalues.addProperty("unique_token",session.getUserUniqueToken())
 
-        val call: Call<JsonObject?>? = RetrofitClient.getService().refreshAmtApi(jsonvalues)
-        call!!.enqueue(object : Callback<JsonObject?> {
+        val call: Call<JsonObject?> = RetrofitClient.getService().refreshAmtApi(jsonvalues)
+        call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: retrofit2.Response<JsonObject?>) {
                 myHideShowProgress(false)
                 if (response.isSuccessful) {
@@ -1016,8 +1016,8 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         jsonvalues.addProperty("env_type", "Prod")
         jsonvalues.addProperty("unique_token",session.getUserUniqueToken())
 
-        val call: Call<JsonObject?>? = RetrofitClient.getService().GetDataSetting(jsonvalues)
-        call!!.enqueue(object : Callback<JsonObject?> {
+        val call: Call<JsonObject?> = RetrofitClient.getService().GetDataSetting(jsonvalues)
+        call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: retrofit2.Response<JsonObject?>) {
                 myHideShowProgress(false)
                 if (response.isSuccessful) {

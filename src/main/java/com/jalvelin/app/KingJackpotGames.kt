@@ -42,7 +42,7 @@ class KingJackpotGames : AppCompatActivity() {
         // Window features must be requested before content is added, so this runs ahead of
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        (this as AppCompatActivity).supportActionBar?.hide()
+        supportActionBar?.hide()
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_jackpot_games)

@@ -136,7 +136,7 @@ class KingStarlineGames : AppCompatActivity() {
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
-        val call: Call<JsonObject> = RetrofitClient.getService().realstarlinegamedata(jsonvalues)!!
+        val call: Call<JsonObject> = RetrofitClient.getService().realstarlinegamedata(jsonvalues)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                 if (response.isSuccessful) {
@@ -178,9 +178,9 @@ class KingStarlineGames : AppCompatActivity() {
                     // attached to the RecyclerView.
                     val RealStarlineGameAdapter =
                         RealStarlineGameAdapter(applicationContext, Adapterarrylist)
-                    recyclerView!!.setHasFixedSize(true)
+                    recyclerView.setHasFixedSize(true)
                     RealStarlineGameAdapter.notifyDataSetChanged()
-                    recyclerView!!.adapter = RealStarlineGameAdapter
+                    recyclerView.adapter = RealStarlineGameAdapter
                     myHideShowProgress(false)
                 }
             }
@@ -199,7 +199,7 @@ class KingStarlineGames : AppCompatActivity() {
         val jsonValues = JsonObject()
         jsonValues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonValues.addProperty("env_type", "Prod")
-        val call: Call<JsonObject> = RetrofitClient.getService().realstarlinegamerates(jsonValues)!!
+        val call: Call<JsonObject> = RetrofitClient.getService().realstarlinegamerates(jsonValues)
         call.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful) {
@@ -229,10 +229,10 @@ class KingStarlineGames : AppCompatActivity() {
                         val tripple_pana_val_2 =
                             gameObject["tripple_pana_val_2"].toString().replace("\"", "")
                         // Each rate is shown as "val_1-val_2", for example "10-95".
-                        getsingeldigitvalue!!.setText("$single_digit_val_1-$single_digit_val_2")
-                        getsingelpanavalue!!.setText("$single_pana_val_1-$single_pana_val_2")
-                        getdoublepanavalue!!.setText("$double_pana_val_1-$double_pana_val_2")
-                        gettripplepanavalue!!.setText("$tripple_pana_val_1-$tripple_pana_val_2")
+                        getsingeldigitvalue.setText("$single_digit_val_1-$single_digit_val_2")
+                        getsingelpanavalue.setText("$single_pana_val_1-$single_pana_val_2")
+                        getdoublepanavalue.setText("$double_pana_val_1-$double_pana_val_2")
+                        gettripplepanavalue.setText("$tripple_pana_val_1-$tripple_pana_val_2")
                     }
                     // The progress bar is hidden whenever the HTTP call succeeds, even when status
                     // is not "true". A non-success HTTP code leaves it unchanged.
@@ -252,13 +252,13 @@ class KingStarlineGames : AppCompatActivity() {
         // FLAG_NOT_TOUCHABLE stops the window from taking touches while the progress bar is
         // visible, and clearing it restores input.
         if (check) {
-            progressBar!!.visibility = View.VISIBLE
+            progressBar.visibility = View.VISIBLE
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
             )
         } else {
-            progressBar!!.visibility = View.GONE
+            progressBar.visibility = View.GONE
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         }
     }

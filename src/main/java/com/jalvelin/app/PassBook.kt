@@ -102,8 +102,8 @@ class PassBook : AppCompatActivity() {
         jsonvalues.addProperty("unique_token", session.getUserUniqueToken())
 
 
-        val call: Call<JsonObject?>? = RetrofitClient.getService().walletTranHistoryApi(jsonvalues)
-        call!!.enqueue(object : Callback<JsonObject?> {
+        val call: Call<JsonObject?> = RetrofitClient.getService().walletTranHistoryApi(jsonvalues)
+        call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                 // set the progress bar Gone
                 myHideShowProgress(false)

@@ -58,7 +58,7 @@ class Setting : AppCompatActivity() {
             mainSwith.isChecked= false
         }
         // Every toggle, in either direction, sends its own request.
-        mainSwith?.setOnCheckedChangeListener { b: CompoundButton, isChecked: Boolean ->
+        mainSwith.setOnCheckedChangeListener { b: CompoundButton, isChecked: Boolean ->
 
             SetNotificationSetting(isChecked)
         }
@@ -78,8 +78,8 @@ class Setting : AppCompatActivity() {
         jsonvalues.addProperty("unique_token", MySession.instance.getUserUniqueToken())
         jsonvalues.addProperty("notification_status",status.toString())
 
-        val call: Call<JsonObject?>? = RetrofitClient.getService().notification_status(jsonvalues)
-        call!!.enqueue(object : Callback<JsonObject?> {
+        val call: Call<JsonObject?> = RetrofitClient.getService().notification_status(jsonvalues)
+        call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                 if (response != null && response.isSuccessful) {
 

@@ -201,9 +201,9 @@ class Splash : AppCompatActivity() {
         val jsonValues=JsonObject()
         jsonValues.addProperty("env_type","Prod")
 
-        val loginCall= RetrofitClient.service.AppKeyget(jsonValues)
+        val appKeyCall= RetrofitClient.service.AppKeyget(jsonValues)
 
-        loginCall!!.enqueue(object : Callback<JsonObject> {
+        appKeyCall.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                 if (response.isSuccessful) {
                     val body=response.body()
@@ -294,7 +294,7 @@ class Splash : AppCompatActivity() {
             dialogAppUpdater.dismiss()
         }
         //Create URI
-        val fileName = "Fernvale.apk".toString()
+        val fileName = "Fernvale.apk"
         val mDestinationUri = Uri.withAppendedPath(
             Uri.fromFile(
                 Environment.getExternalStoragePublicDirectory(

@@ -28,9 +28,7 @@ class SubmitIdea : AppCompatActivity() {
         // Window features must be requested before any content is set; calling this after
         // setContentView throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (supportActionBar != null) {
-            supportActionBar!!.hide();
-        }
+        supportActionBar?.hide()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_submit_idea)
 
