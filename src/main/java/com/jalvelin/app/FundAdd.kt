@@ -233,8 +233,7 @@ class FundAdd : AppCompatActivity() {
 
                     if (status_get == "true") {
                         val paymentdetailarray: JsonArray? = response.body()?.getAsJsonArray("bank_details")
-                        var paymentdetailarray_object = JsonObject()
-                        paymentdetailarray_object = paymentdetailarray?.get(0) as JsonObject
+                        val paymentdetailarray_object = paymentdetailarray?.get(0) as JsonObject
 
                         var Ac_holder_name = paymentdetailarray_object.get("ac_holder_name").toString().replace("\"", "");
                          var Account_number = paymentdetailarray_object.get("account_number").toString().replace("\"", "");
@@ -287,7 +286,6 @@ class FundAdd : AppCompatActivity() {
                     var last_req_detail_object:JsonObject? = null
                     if (status_get == "true") {
                         val paymentdetailarray: JsonArray? = response.body()?.getAsJsonArray("last_req_detail")
-                        last_req_detail_object = JsonObject()
                         last_req_detail_object = paymentdetailarray?.get(0) as JsonObject
 
 
@@ -413,12 +411,12 @@ class FundAdd : AppCompatActivity() {
             .appendQueryParameter("am", withrawAmount)
             .appendQueryParameter("cu", "INR")
             .build()
-        val val2: Uri = Uri.parse(uri.toString())
-        Log.d("TAG", "payUsingUpi: " + val2)
+        val upiUri: Uri = Uri.parse(uri.toString())
+        Log.d("TAG", "payUsingUpi: " + upiUri)
 
         val upiPayIntent = Intent(Intent.ACTION_VIEW)
         upiPayIntent.setPackage(GOOGLE_PAY_PACKAGE_NAME)
-        upiPayIntent.data = val2
+        upiPayIntent.data = upiUri
 
         // will check whether a suitable App is available or not
         if (upiPayIntent.resolveActivity(packageManager) != null) {
@@ -489,13 +487,10 @@ class FundAdd : AppCompatActivity() {
             .appendQueryParameter("am", withrawAmount)
             .appendQueryParameter("cu", "INR")
             .build()
-        val val2: Uri = Uri.parse(uri.toString())
-        Log.d("TAG", "payUsingUpi: " + val2)
+        val upiUri: Uri = Uri.parse(uri.toString())
+        Log.d("TAG", "payUsingUpi: " + upiUri)
 
-
-        val uriStr = Intent(Intent.ACTION_VIEW, val2)
-
-        PayWithFilterApps(val2)
+        PayWithFilterApps(upiUri)
 
     }
 

@@ -399,8 +399,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         val closeReulttime = myview.findViewById<TextView>(R.id.close_result_time)
         val closelasttime = myview.findViewById<TextView>(R.id.close_bid_last_time)
         val GameNAME  =  myview.findViewById<TextView>(R.id.GameName)
-        var s =  gamename.uppercase()
-        GameNAME.text = s
+        GameNAME.text = gamename.uppercase()
 
         val df = SimpleDateFormat("hh:mm a", Locale.US)
         val d = df.parse(openlasttimeV)
@@ -409,17 +408,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         cal.add(Calendar.MINUTE, 10)
         val opelastTime = df.format(cal.time)
 
-        var opelastTime1 : String
-        if(openlasttimeV.contains("") )
-        {
-            opelastTime1 = opelastTime.split(*charArrayOf())[0] + ""
-        }
-        else {
-            opelastTime1 = opelastTime.split(*charArrayOf())[0] + ""
-        }
-
-        var s2 =  opelastTime1.uppercase()
-        openResulttime.text = s2
+        openResulttime.text = opelastTime.uppercase()
         openlasttime.text = openlasttimeV
 
         val d2 = df.parse(closelasttimeV)
@@ -428,17 +417,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         cal2.add(Calendar.MINUTE, 10)
         val closelastTime = df.format(cal2.time)
 
-        var closelastTime1 : String
-        if(closelasttimeV.contains("") )
-        {
-            closelastTime1 = closelastTime.split(*charArrayOf())[0] + ""
-        }
-        else {
-            closelastTime1 = closelastTime.split(*charArrayOf())[0]  + ""
-
-        }
-        var s3 = closelastTime1.uppercase()
-        closeReulttime.text = s3
+        closeReulttime.text = closelastTime.uppercase()
 
         closelasttime.text = closelasttimeV
 
@@ -705,12 +684,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
 
     private fun SetNotificationSetting(Setting: Boolean) {
         myHideShowProgress(true)
-        var status :Int = 0
-        status = if(Setting){
-            1
-        } else{
-            0
-        }
+        val status = if (Setting) 1 else 0
 
         var jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)

@@ -170,7 +170,6 @@ class KingJackpotGames : AppCompatActivity() {
                             )
                         )
                     }
-                    val applicationContext = applicationContext
                     // A new adapter is built on every successful response and replaces the
                     // previous one. The adapter and the poll share Adapterarrylist.
                     val adaptercalling = JackPotGameAdapter(applicationContext,Adapterarrylist)

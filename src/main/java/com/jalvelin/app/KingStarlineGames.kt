@@ -210,8 +210,7 @@ class KingStarlineGames : AppCompatActivity() {
                         val gamerateArrayObject: JsonArray = response.body()?.getAsJsonArray("game_rates")!!
                         // Only the first entry of "game_rates" is read. An empty array throws
                         // here.
-                        val secondgamerateArray = gamerateArrayObject[0]
-                        val gameObject = secondgamerateArray as JsonObject
+                        val gameObject = gamerateArrayObject[0] as JsonObject
                         val single_digit_val_1 =
                             gameObject["single_digit_val_1"].toString().replace("\"", "")
                         val single_digit_val_2 =

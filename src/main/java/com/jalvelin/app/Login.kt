@@ -251,8 +251,7 @@ class Login : AppCompatActivity() {
     }
 
     private fun startThis() {
-        val `in` = intent
-        val isforgotpin = `in`.getStringExtra("Forgot")
+        val isforgotpin = intent.getStringExtra("Forgot")
         if (isforgotpin == "Mpin") {
             ShowPanel(2)
             sendOtp()
@@ -270,10 +269,6 @@ class Login : AppCompatActivity() {
         val androidId =
             Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
         Log.e("device id login", androidId)
-
-        val appkey = AppKeyHolderClass()
-
-        val appKey = appkey.appKey
 
         myHideShowProgress(true)
 
@@ -325,10 +320,6 @@ class Login : AppCompatActivity() {
             Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
         Log.e("device id login", androidId)
 
-        val appkey = AppKeyHolderClass()
-
-        val appKey = appkey.appKey
-
         myHideShowProgress(true)
         val mobile_num = session.getUserMobile()
         val jsonvalues = JsonObject()
@@ -375,10 +366,6 @@ class Login : AppCompatActivity() {
         val androidId =
             Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
         Log.e("device id login", androidId)
-
-        val appkey = AppKeyHolderClass()
-
-        val appKey = appkey.appKey
 
         myHideShowProgress(true)
 
@@ -434,12 +421,7 @@ class Login : AppCompatActivity() {
             Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
         Log.e("device id login", androidId)
 
-        val appkey = AppKeyHolderClass()
-
-        val appKey = appkey.appKey
-
         val mobile_num = session.getUserMobile()
-        val mpin = m_pin
         myHideShowProgress(true)
 
         val jsonvalues = JsonObject()
@@ -447,7 +429,7 @@ class Login : AppCompatActivity() {
         jsonvalues.addProperty("env_type", "Prod")
         jsonvalues.addProperty("device_id", androidId)
         jsonvalues.addProperty("mobile", mobile_num)
-        jsonvalues.addProperty("new_pin", mpin)
+        jsonvalues.addProperty("new_pin", m_pin)
 
 
         RetrofitClient.getService().user_mpin_login(jsonvalues)
@@ -490,14 +472,8 @@ class Login : AppCompatActivity() {
             Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
         Log.e("device id login", androidId)
 
-        val appkey = AppKeyHolderClass()
-
-        val appKey = appkey.appKey
-
         myHideShowProgress(true)
 
-        val mobile = phoneET.text.toString().trim()
-        val PIN = new_mpinET.text.toString().trim()
         val jsonvalues = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
         jsonvalues.addProperty("env_type", "Prod")
@@ -546,10 +522,6 @@ class Login : AppCompatActivity() {
         val androidId =
             Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
         Log.e("device id login", androidId)
-
-        val appkey = AppKeyHolderClass()
-
-        val appKey = appkey.appKey
 
         myHideShowProgress(true)
 

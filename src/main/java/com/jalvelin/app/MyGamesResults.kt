@@ -63,7 +63,6 @@ class MyGamesResults : AppCompatActivity() {
         recyclerView.layoutManager = llm
         calendar = Calendar.getInstance()
         val StartdatePickerDialog: DatePickerDialog
-        val i1 = androidx.appcompat.R.style.Theme_AppCompat
         val dateSetListener =
             DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                 val dateis = "$year" + "-" + (monthOfYear + 1).toString() + "-" + "$dayOfMonth"
@@ -72,7 +71,7 @@ class MyGamesResults : AppCompatActivity() {
             }
         StartdatePickerDialog = DatePickerDialog(
             this,
-            i1,
+            androidx.appcompat.R.style.Theme_AppCompat,
             dateSetListener,
             calendar.get(Calendar.YEAR),
             calendar.get(Calendar.MONTH),

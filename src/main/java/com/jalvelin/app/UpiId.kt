@@ -115,11 +115,9 @@ class UpiId : AppCompatActivity() {
                             var msg=responsevalues.body()?.get("msg").toString().replace("\"","")
                        if(status.equals("true")){
                            val paymentdetailarray=responsevalues.body()?.getAsJsonArray("payment_details")
-                           var itemsjsonobject= JsonObject()
-
                            // Requires payment_details to hold an object at index 0 whenever status
                            // is "true".
-                           itemsjsonobject=paymentdetailarray?.get(0)  as JsonObject
+                           val itemsjsonobject=paymentdetailarray?.get(0)  as JsonObject
 
                            // A missing or JSON-null key becomes the text "null", which counts as
                            // non-empty below.
