@@ -397,7 +397,7 @@ class FundAdd : AppCompatActivity() {
             Account_Holder_Name = resources.getString(R.string.app_name)
         }
         My_Random_Refrence_number = getRandomString(14)
-        val withrawAmount = points_ED.text.toString();
+        val depositAmount = points_ED.text.toString();
 
         Log.d("TAG", "payUsingUpi: " + Upi_payment_id)
 
@@ -408,7 +408,7 @@ class FundAdd : AppCompatActivity() {
             .appendQueryParameter("pn", "Example Merchant")
             .appendQueryParameter("tr", My_Random_Refrence_number)
             .appendQueryParameter("tn", "Add To Wallet")
-            .appendQueryParameter("am", withrawAmount)
+            .appendQueryParameter("am", depositAmount)
             .appendQueryParameter("cu", "INR")
             .build()
         val upiUri: Uri = Uri.parse(uri.toString())
@@ -439,13 +439,13 @@ class FundAdd : AppCompatActivity() {
             Account_Holder_Name = resources.getString(R.string.app_name)
         }
         My_Random_Refrence_number = getRandomString(14)
-        val withrawAmount = points_ED.text.toString();
+        val depositAmount = points_ED.text.toString();
         val upiPayIntent = Intent(Intent.ACTION_VIEW)
         val upiPaymentUri = getUpiPaymentUri(
             Account_Holder_Name,
             Phonepay_upi_payment_id,
             "Paying to " + "$Account_Holder_Name",
-            withrawAmount,
+            depositAmount,
             My_Random_Refrence_number
         )
         upiPayIntent.data = Uri.parse(upiPaymentUri.toString())
@@ -473,7 +473,7 @@ class FundAdd : AppCompatActivity() {
             Account_Holder_Name = resources.getString(R.string.app_name)
         }
         My_Random_Refrence_number = getRandomString(14)
-        val withrawAmount = points_ED.text.toString();
+        val depositAmount = points_ED.text.toString();
 
         Log.d("TAG", "payUsingUpi: " + Upi_payment_id)
 
@@ -484,7 +484,7 @@ class FundAdd : AppCompatActivity() {
             .appendQueryParameter("pn", "Example Merchant")
             .appendQueryParameter("tr", My_Random_Refrence_number)
             .appendQueryParameter("tn", "Add To Wallet")
-            .appendQueryParameter("am", withrawAmount)
+            .appendQueryParameter("am", depositAmount)
             .appendQueryParameter("cu", "INR")
             .build()
         val upiUri: Uri = Uri.parse(uri.toString())

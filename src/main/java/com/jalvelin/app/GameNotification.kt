@@ -22,7 +22,7 @@ import java.util.ArrayList
 
 class GameNotification:AppCompatActivity() {
     var adapterarrylist:ArrayList<NotificationHolder> = ArrayList()
-    lateinit var myHideShowProgress: RelativeLayout
+    lateinit var progressBar: RelativeLayout
     lateinit var noNotification: RelativeLayout
     lateinit var recyclerView : RecyclerView
     lateinit var userback: ImageView
@@ -33,7 +33,7 @@ class GameNotification:AppCompatActivity() {
         setContentView(R.layout.activity_game_notification)
 
 
-        myHideShowProgress = findViewById(R.id.progressbar2)
+        progressBar = findViewById(R.id.progressbar2)
         noNotification = findViewById(R.id.no_history_found)
         userback=findViewById(R.id.userbackbut)
         userback.setOnClickListener { onBackPressed() }
@@ -47,7 +47,7 @@ class GameNotification:AppCompatActivity() {
     }
 
     private fun getnotifications() {
-        myHideShowProgress.visibility = View.VISIBLE
+        progressBar.visibility = View.VISIBLE
         val jsonValues = JsonObject()
         // The request body carries the app key and a fixed environment tag, so every call fetches
         // the same production feed.
@@ -56,7 +56,7 @@ class GameNotification:AppCompatActivity() {
 
         RetrofitClient.service.appnotifications(jsonValues).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                myHideShowProgress.visibility = View.GONE
+                progressBar.visibility = View.GONE
                 if (response.isSuccessful) {
                     val responsevalues = response
                     // toString on a JsonElement keeps JSON quotes, so they are stripped; this lets
@@ -98,7 +98,7 @@ class GameNotification:AppCompatActivity() {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 // Network or parse failure hides the spinner and shows a toast; the
                 // no-notifications view stays hidden.
-                myHideShowProgress.visibility = View.GONE
+                progressBar.visibility = View.GONE
                 Toast.makeText(applicationContext, "Not Reachable", Toast.LENGTH_LONG).show()
 
             }

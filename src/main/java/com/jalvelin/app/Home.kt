@@ -301,7 +301,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             val alertDialogBuilder = AlertDialog.Builder(this)
             // Set the message show for the Alert time
             alertDialogBuilder.setMessage("Are you sure want to logout?").setCancelable(false).setPositiveButton("Yes")
-            { DialogInterface, Int ->
+            { _, _ ->
 
                 //clear login state
                 session.setlogin(false)
@@ -920,7 +920,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         val alertDialogBuilder = AlertDialog.Builder(this)
         // Set the message show for the Alert time
         alertDialogBuilder.setMessage("Are you sure want to close application?").setCancelable(false).setPositiveButton("Yes")
-        { DialogInterface, i ->
+        { _, _ ->
             finish()
         }
         alertDialogBuilder.setNegativeButton("", null)

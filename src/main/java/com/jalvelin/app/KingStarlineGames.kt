@@ -176,11 +176,11 @@ class KingStarlineGames : AppCompatActivity() {
                     }
                     // A new adapter is built on each response over the shared list and then
                     // attached to the RecyclerView.
-                    val RealStarlineGameAdapter =
+                    val adaptercalling =
                         RealStarlineGameAdapter(applicationContext, Adapterarrylist)
                     recyclerView.setHasFixedSize(true)
-                    RealStarlineGameAdapter.notifyDataSetChanged()
-                    recyclerView.adapter = RealStarlineGameAdapter
+                    adaptercalling.notifyDataSetChanged()
+                    recyclerView.adapter = adaptercalling
                     myHideShowProgress(false)
                 }
             }

@@ -130,43 +130,43 @@ class MyBidHistorys : AppCompatActivity() {
                                 // Each element is cast to JsonObject, so a non-object element
                                 // throws as well.
                                 while (i < jsonObjectArray!!.size()) {
-                                    val questionnaireObject = jsonObjectArray[i] as JsonObject
+                                    val bidObject = jsonObjectArray[i] as JsonObject
                                     i += 1
                                             // Each field is read as JSON text with quotes removed.
                                             // A missing key gives the text "null" rather than an
                                             // empty value.
                                             val gamename =
-                                                questionnaireObject.get("market_name").toString()
+                                                bidObject.get("market_name").toString()
                                                     .replace("\"", "")
                                             val pana =
-                                                questionnaireObject.get("market_type").toString()
+                                                bidObject.get("market_type").toString()
                                                     .replace("\"", "")
 
                                             val win_status =
-                                                questionnaireObject.get("win_status").toString()
+                                                bidObject.get("win_status").toString()
                                                     .replace("\"", "")
 
                                             val fileter =
-                                                questionnaireObject.get("filter").toString()
+                                                bidObject.get("filter").toString()
                                                     .replace("\"", "")
 
                                             val bid_date =
-                                                questionnaireObject.get("bid_date").toString()
+                                                bidObject.get("bid_date").toString()
                                                     .replace("\"", "")
                                             val points =
-                                                questionnaireObject.get("amount").toString()
+                                                bidObject.get("amount").toString()
                                                     .replace("\"", "")
                                             // Same "market_type" key as pana, so both holder
                                             // fields get the same value.
                                             val sessiontype =
-                                                questionnaireObject.get("market_type").toString()
+                                                bidObject.get("market_type").toString()
                                                     .replace("\"", "")
 
                                             val opendigit =
-                                                questionnaireObject.get("digits").toString()
+                                                bidObject.get("digits").toString()
                                                     .replace("\"", "")
                                             val closedigit =
-                                                questionnaireObject.get("closedigits").toString()
+                                                bidObject.get("closedigits").toString()
                                                     .replace("\"", "")
 
                                     Adapterarrylist.add(

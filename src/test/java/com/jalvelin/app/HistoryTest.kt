@@ -118,7 +118,7 @@ class HistoryTest : AppTest() {
         assertEquals("Milan Day open result is 128", first.findViewById<TextView>(R.id.notification).text)
         server.httpStatus = 500
         val failed = launch(GameNotification::class.java)
-        waitUntil { failed.myHideShowProgress.visibility == View.GONE }
+        waitUntil { failed.progressBar.visibility == View.GONE }
         server.httpStatus = 0
 
         server.notifications.clear()
