@@ -76,10 +76,8 @@ class HomeRecyclerAdapter (
             // LocalTime.toString gives 24-hour "HH:mm" when seconds are zero, which the "hh:mm"
             // pattern above always leaves them. That matches the format startCountdownTo parses,
             // e.g. "07:30 PM" becomes "19:30".
-            val s = openTime.toString()
-            startCountdownTo(s, holder.openstatus)
-            val clo = closeTime.toString()
-            startCountdownTo(clo, holder.closestatus)
+            startCountdownTo(openTime.toString(), holder.openstatus)
+            startCountdownTo(closeTime.toString(), holder.closestatus)
 
             holder.gamePlayplay.setColorFilter(
                 ContextCompat.getColor(context, R.color.green),
